@@ -1,0 +1,11 @@
+package com.brinotia.baby;
+
+import cn.quavotia.QuavotiaApplication;
+
+public class App extends QuavotiaApplication {
+
+    /**
+     * The package name is read from the class at runtime, so here it is "com.brinotia.baby".
+     */
+    public static final String APPLICATION_PACKAGE = App.class.getPackage().getName();
+}

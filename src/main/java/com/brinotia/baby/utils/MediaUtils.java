@@ -1,0 +1,132 @@
+package com.brinotia.baby.utils;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+import com.brinotia.baby.model.Line;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MediaUtils {
+	public static MediaPlayer player;
+
+	public static List<Line> parseContent(String content, String spell) {
+		List<Line> result = new ArrayList<Line>();
+		String[] lrcs = content.split("#");
+		String[] spells = spell.split("#");
+		for (int i = 0; i < lrcs.length; i++) {
+			String s = lrcs[i];
+			if (s.contains("%")) {
+				String[] ss = s.split("%");
+				if (ss[0] != null && ss[0].contains("-")) {
+						String[] sss=ss[0].split("-");
+						for(String a:sss){
+							Line line = new Line();
+							line.setSpell(spells[i]);
+							line.setStart(DateUtils.convertTimeToMilliseconds(a));
+							line.setContent(ss[1]);
+							result.add(line);
+						}
+				} else {
+					Line l = new Line();
+					l.setSpell(spells[i]);
+					l.setStart(DateUtils.convertTimeToMilliseconds(ss[0]));
+					l.setContent(ss[1]);
+					result.add(l);
+
+				}
+			} else {
+				Line l2 = new Line();
+				l2.setSpell(spells[i]);
+				l2.setContent(s);
+				result.add(l2);
+			}
+
+		}
+		Collections.sort(result);
+		return result;
+	}
+
+	public static void playResource(Context context, int resId) {
+		playResource(context, resId, null);
+	}
+
+	public static void playResource(Context context, int resId,
+			MediaPlayer.OnCompletionListener listener) {
+		if (resId > 0) {
+			stop();
+			player = MediaPlayer.create(context, resId);
+			if (listener != null) {
+				player.setOnCompletionListener(listener);
+			}
+			player.start();
+		}
+	}
+
+	public static void playAsset(Context context, String filename) {
+		playAsset(context, filename, null);
+	}
+
+	public static void playAsset(Context context, String filename,
+			MediaPlayer.OnCompletionListener listener) {
+		stop();
+		if (!filename.contains(".")) {
+			filename += ".mp3";
+		}
+		AssetFileDescriptor afd;
+		try {
+			afd = context.getResources().getAssets().openFd(filename);
+			if (afd != null) {
+				player = new MediaPlayer();
+				player.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+				if (listener != null) {
+					player.setOnCompletionListener(listener);
+				}
+				player.prepare();
+				player.start();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void playStorage(Context context,String filename){
+		playStorage(context,filename,null);
+	}
+	
+	public static void playStorage(Context context,String filename,MediaPlayer.OnCompletionListener listener) {
+		stop();
+		player=new MediaPlayer();
+		try {
+			FileInputStream fis=context.openFileInput(filename);
+			player.setDataSource(fis.getFD());
+			fis.close();
+			if(listener!=null){
+				player.setOnCompletionListener(listener);
+			}
+			player.prepare();
+			player.start();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	public static void stop() {
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
+	}
+}

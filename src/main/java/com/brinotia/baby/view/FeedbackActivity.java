@@ -1,0 +1,66 @@
+package com.brinotia.baby.view;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cn.bmob.v3.BmobInstallation;
+import cn.bmob.v3.listener.SaveListener;
+
+import com.brinotia.baby.R;
+import com.brinotia.baby.bmob.Feedback;
+import com.brinotia.baby.data.Constant;
+
+public class FeedbackActivity extends BaseActivity {
+	private boolean isSending = false;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_feedback;
+	}
+
+	public void sendFeedback(View view) {
+		// Flag blocks a second send until the save callback clears it.
+		if (!isSending) {
+			isSending = true;
+			final EditText etDescription = (EditText) findViewById(R.id.et_feedback_description);
+			String strDescription = etDescription.getText().toString();
+			// Blank or whitespace-only text is rejected and the flag reset so the user can retry.
+			if (strDescription == null || "".equals(strDescription.trim())) {
+				Toast.makeText(this, R.string.error_feedback_required,
+						3000).show();
+				isSending = false;
+				return;
+			}
+
+			final EditText etContact = (EditText) findViewById(R.id.et_feedback_contact);
+			String strContact = etContact.getText().toString();
+			Feedback feedback = new Feedback();
+			feedback.setStatus(Constant.FeedBackStatus.NEW.ordinal());
+			feedback.setDescription(strDescription);
+			feedback.setContact(strContact);
+			feedback.setInstallationId(BmobInstallation
+					.getInstallationId(this));
+			feedback.save(this, new SaveListener() {
+				@Override
+				public void onSuccess() {
+					Toast.makeText(FeedbackActivity.this,
+							R.string.response_success_feedback,
+							3000).show();
+					// Fields are cleared only on success, so failed input stays for retry.
+					etDescription.setText("");
+					etContact.setText("");
+					isSending = false;
+				}
+
+				@Override
+				public void onFailure(int arg0, String arg1) {
+					Toast.makeText(FeedbackActivity.this,
+							R.string.response_failed_feedback,
+							3000).show();
+					isSending = false;
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.brinotia.baby.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.brinotia.baby.R;
+import com.brinotia.baby.adapter.GradeListItemAdapter;
+import com.brinotia.baby.db.master.MasterData;
+import com.brinotia.baby.listener.CloseApplicationKeyEventHandler;
+import com.brinotia.baby.model.MasterGrade;
+
+import java.util.List;
+
+/**
+ * Grid of grades; choosing one opens CourseListActivity for that grade.
+ */
+public class GradeListActivity extends BaseActivity implements
+        AdapterView.OnItemClickListener {
+
+    private List<MasterGrade> data;
+    private GradeListItemAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHeaderText(R.string.title_course);
+
+        // The argument 1 is passed through to MasterData unchanged.
+        this.data = MasterData.findGrades(this, 1);
+
+        GridView dataView = (GridView) findViewById(R.id.course_list);
+        this.adapter = new GradeListItemAdapter(this, data);
+        dataView.setAdapter(adapter);
+        dataView.setOnItemClickListener(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_list_grade;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        MasterGrade grade = data.get(position);
+
+        Intent intent = new Intent(this, CourseListActivity.class);
+        intent.putExtra("intent_grade_id", grade.getId());
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean ret = false;
+        // The close handler gets the key first; the default handling runs only when it does not
+        // consume the event.
+        CloseApplicationKeyEventHandler close = new CloseApplicationKeyEventHandler(
+                this);
+        ret = close.onKeyDown(event);
+
+        if (!ret)
+            ret = super.onKeyDown(keyCode, event);
+
+        return ret;
+    }
+
+}
