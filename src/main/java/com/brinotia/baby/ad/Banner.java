@@ -6,7 +6,7 @@ import com.baidu.mobads.AdView;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.model.OnlineConfig;
 import com.brinotia.baby.utils.HttpUtils;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 /**
  * Holds the ad channel, app id and banner id, fetched once from a remote config and otherwise set

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.quavotia.model.data.Course;
+import com.brinotia.baby.model.Course;
 import cn.quavotia.utils.GlideUtils;
 
 import com.brinotia.baby.R;

@@ -1,7 +1,7 @@
 package com.brinotia.baby.data;
 
 import com.brinotia.baby.model.OnlineConfig;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 public class Config {
 	public static String BASE_API = "http://api.babyapp.example/";

@@ -1,7 +1,7 @@
 package com.brinotia.baby.utils;
 
 import com.brinotia.baby.model.Line;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

@@ -19,7 +19,7 @@ import com.brinotia.baby.model.Course;
 import com.brinotia.baby.model.Lesson;
 import com.brinotia.baby.service.CourseDownloader;
 import com.brinotia.baby.utils.MediaUtils;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;

@@ -25,7 +25,7 @@ import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.listener.CloseApplicationKeyEventHandler;
 import com.brinotia.baby.model.Lesson;
 import com.brinotia.baby.utils.NetworkUtils;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.model.Line;
 import com.brinotia.baby.utils.LrcUtils;
 import com.brinotia.baby.utils.MediaUtils;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brinotia.baby.R;
 import com.brinotia.baby.component.ImageWare;
 import com.brinotia.baby.data.Constant;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 public class StudyWordActivity extends BaseStudyActivity {
 

@@ -10,7 +10,7 @@ import cn.quavotia.utils.QuavotiaUtils;
 import com.brinotia.baby.db.helper.LessonSQLHelper;
 import com.brinotia.baby.db.helper.ScoreSQLHelper;
 import com.brinotia.baby.model.Lesson;
-import com.ta.utdid2.android.utils.StringUtils;
+import cn.quavotia.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,9 @@
+package cn.quavotia;
+
+import android.app.Application;
+
+/**
+ * The library's application base: the app's own Application extends it.
+ */
+public class QuavotiaApplication extends Application {
+}
