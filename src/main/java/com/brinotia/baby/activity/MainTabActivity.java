@@ -22,7 +22,7 @@ import cn.quavotia.activity.admin.ScoreActivity;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.fragment.BaseFragment;

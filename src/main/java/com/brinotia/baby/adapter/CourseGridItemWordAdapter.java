@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 
 import com.brinotia.baby.R;
 import com.brinotia.baby.db.master.MasterData;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.model.data.MasterWord;
 
 import com.brinotia.baby.R;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import cn.quavotia.api.DataInterface;
-import cn.quavotia.db.dao.CourseDao;
+import com.brinotia.baby.db.dao.CourseDao;
 import cn.quavotia.fragment.BaseFragment;
 import cn.quavotia.model.data.CourseType;
 import cn.quavotia.utils.CourseUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brinotia.baby.data.Constant;
-import com.brinotia.baby.db.dao.SettingDao;
+import cn.quavotia.db.dao.SettingDao;
 import com.brinotia.baby.service.ReminderManager;
 
 import java.text.ParseException;

@@ -21,7 +21,7 @@ import cn.bmob.v3.listener.FindListener;
 import com.baidu.mobads.AdView;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.data.Constant;
-import com.brinotia.baby.db.dao.SettingDao;
+import cn.quavotia.db.dao.SettingDao;
 import com.brinotia.baby.interfaces.AdViewBannerListener;
 import com.brinotia.baby.manager.AdViewBannerManager;
 import com.brinotia.baby.utils.NetworkUtils;

@@ -15,7 +15,7 @@ import com.brinotia.baby.adapter.StudyListAdapter;
 import com.brinotia.baby.data.Config;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.db.dao.CourseDao;
-import com.brinotia.baby.db.dao.SettingDao;
+import cn.quavotia.db.dao.SettingDao;
 import com.brinotia.baby.model.Course;
 import com.brinotia.baby.utils.HttpUtils;
 import com.google.gson.reflect.TypeToken;

@@ -1,7 +1,7 @@
 package com.brinotia.baby.activity.admin;
 
 import cn.quavotia.activity.WebviewActivity;
-import cn.quavotia.db.dao.CourseDao;
+import com.brinotia.baby.db.dao.CourseDao;
 import cn.quavotia.model.data.CourseType;
 import cn.quavotia.utils.StringUtils;
 

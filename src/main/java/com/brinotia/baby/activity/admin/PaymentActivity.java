@@ -21,7 +21,7 @@ import cn.quavotia.model.Product;
 import cn.quavotia.model.config.BaseOrder;
 import cn.quavotia.sns.WeixinManager;
 import cn.quavotia.utils.QuavotiaUtils;
-import cn.quavotia.utils.NetworkUtils;
+import com.brinotia.baby.utils.NetworkUtils;
 import cn.quavotia.utils.RetrofitUtils;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.ToastUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.voice.VoiceButton;
 import cn.quavotia.component.voice.VoiceDialog;
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.listener.RecordListener;
 import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.quavotia.activity.base.BaseADActivity;
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.MasterCommon;

@@ -10,7 +10,7 @@ import cn.quavotia.db.WordDB;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.QuavotiaUtils;
-import cn.quavotia.utils.StorageUtils;
+import com.brinotia.baby.utils.StorageUtils;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.ToastUtils;
 

@@ -10,6 +10,7 @@ import com.brinotia.baby.db.helper.CourseSQLHelper;
 import com.brinotia.baby.db.helper.LessonSQLHelper;
 import com.brinotia.baby.model.Course;
 import com.brinotia.baby.model.Lesson;
+import cn.quavotia.model.data.CourseType;
 import cn.quavotia.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -23,6 +24,10 @@ public class CourseDao {
 
 	private CourseSQLHelper courseHelper;
 	private LessonSQLHelper lessonHelper;
+
+	public static CourseDao getInstance(Context c) {
+		return new CourseDao(c);
+	}
 
 	public CourseDao(Context c) {
 		courseHelper = new CourseSQLHelper(c);
@@ -470,5 +475,65 @@ public class CourseDao {
 		course.setPlayer(player);
 		course.setWeight(weight);
 		return course;
+	}
+	public synchronized CourseType getCourseType(int id) {
+		List<CourseType> types = loadCourseTypes("id=?", String.valueOf(id));
+		return types.isEmpty() ? null : types.get(0);
+	}
+
+	/**
+	 * Stores the course types from the app server (replacing rows with the same id); null keeps
+	 * what is stored.
+	 */
+	public synchronized void saveCourseTypes(List<CourseType> types) {
+		if (types == null) {
+			return;
+		}
+		SQLiteDatabase db = courseHelper.getWritableDatabase();
+		for (CourseType type : types) {
+			ContentValues values = new ContentValues();
+			values.put("id", type.getId());
+			values.put("name", type.getName());
+			values.put("image_url", type.getImageUrl());
+			values.put("url", type.getUrl());
+			values.put("category", type.getCategory());
+			values.put("enabled", type.getEnabled());
+			db.insertWithOnConflict("course_type", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		}
+		db.close();
+	}
+
+	/** Enabled course types of every category. */
+	public synchronized List<CourseType> loadAvailableCourseType() {
+		return loadCourseTypes("enabled>0");
+	}
+
+	/** Enabled course types of category 2 (games). */
+	public synchronized List<CourseType> loadGame() {
+		return loadCourseTypes("enabled>0 AND category=?", "2");
+	}
+
+	/** Enabled course types of category 1 (study). */
+	public synchronized List<CourseType> loadStudy() {
+		return loadCourseTypes("enabled>0 AND category=?", "1");
+	}
+
+	private List<CourseType> loadCourseTypes(String where, String... args) {
+		SQLiteDatabase db = courseHelper.getWritableDatabase();
+		List<CourseType> types = new ArrayList<CourseType>();
+		Cursor c = db.query("course_type", null, where, args.length == 0 ? null : args, null, null, "id");
+		while (c.moveToNext()) {
+			CourseType type = new CourseType();
+			type.setId(c.getInt(c.getColumnIndex("id")));
+			type.setName(c.getString(c.getColumnIndex("name")));
+			type.setImageUrl(c.getString(c.getColumnIndex("image_url")));
+			type.setUrl(c.getString(c.getColumnIndex("url")));
+			type.setCategory(c.getInt(c.getColumnIndex("category")));
+			type.setEnabled(c.getInt(c.getColumnIndex("enabled")));
+			types.add(type);
+		}
+		c.close();
+		db.close();
+		return types;
 	}
 }

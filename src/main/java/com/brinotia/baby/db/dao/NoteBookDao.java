@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.data.MasterWord;
 
