@@ -513,9 +513,9 @@ public class CourseDao {
 		return loadCourseTypes("enabled>0 AND category=?", "2");
 	}
 
-	/** Enabled course types of category 1 (study). */
+	/** Enabled course types of the other categories (study: course lists and pages). */
 	public synchronized List<CourseType> loadStudy() {
-		return loadCourseTypes("enabled>0 AND category=?", "1");
+		return loadCourseTypes("enabled>0 AND category<>?", "2");
 	}
 
 	private List<CourseType> loadCourseTypes(String where, String... args) {
