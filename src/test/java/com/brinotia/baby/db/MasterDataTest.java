@@ -10,6 +10,7 @@ import android.content.Context;
 
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.data.MasterWord;
+import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.baby.Config;
 import com.brinotia.baby.data.Constant;
@@ -106,7 +107,7 @@ public class MasterDataTest {
     }
 
     @Test
-    public void dictionaryPagesSearchAndCount() {
+    public void dictionaryPagesSearchAndCount() throws Exception {
         int count = WordDB.getWordsCount(context, "");
         assertTrue(count >= 48);
         Set<String> seen = new HashSet<>();
@@ -120,6 +121,21 @@ public class MasterDataTest {
             }
         }
         assertEquals(count, seen.size());
+        // every reading finds its voice, the voices of its pinyin parts, its picture and its stroke sounds
+        for (String content : seen) {
+            for (MasterWord w : WordDB.findWordByWord(context, content)) {
+                List<String> assets = new ArrayList<>(Arrays.asList("voice/" + w.getKey() + ".mp3", "image/" + w.getImage() + ".jpg"));
+                for (String part : PinYinUtils.splitPinyin(w.getKey())) {
+                    assets.add("voice/" + part + ".mp3");
+                }
+                for (String stroke : w.getStrokes().split(",")) {
+                    assets.add("bh/" + StringUtils.urlEncode(stroke) + ".mp3");
+                }
+                for (String asset : assets) {
+                    context.getAssets().open(asset).close();
+                }
+            }
+        }
         assertTrue(WordDB.getWords(context, pages, 16, null).isEmpty());
 
         // by character (each of a typed text) or by pinyin; a second reading finds its character once
