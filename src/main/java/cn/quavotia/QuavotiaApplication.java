@@ -2,16 +2,8 @@ package cn.quavotia;
 
 import android.app.Application;
 
-import com.brinotia.baby.data.Constant;
-
 /**
  * The library's application base: the app's own Application extends it.
  */
 public class QuavotiaApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        Constant.init(this);
-    }
 }
