@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.quavotia.QuavotiaSDK;
-import cn.quavotia.component.ImageWare;
+import com.brinotia.baby.component.ImageWare;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.fragment.BaseFragment;
 import cn.quavotia.utils.GlideUtils;

@@ -1,0 +1,8 @@
+package cn.quavotia.listener;
+
+/**
+ * Callback for a chosen item and its position.
+ */
+public interface CallbackListener<T> {
+    void select(T item, int index);
+}
