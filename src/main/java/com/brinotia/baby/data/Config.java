@@ -1,5 +1,8 @@
 package com.brinotia.baby.data;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.brinotia.baby.model.OnlineConfig;
 import cn.quavotia.utils.StringUtils;
 
@@ -14,7 +17,29 @@ public class Config {
 	 */
 	public static String BASE_IMAGE = BASE_DATA + "image/";
 	
+	public static String BASE_REPORT = "http://report.example/";
+
 	public static final String DATA_CODE = "UTF-8";
+
+	/**
+	 * 服务器地址设置（默认为代码中的地址），启动时读取
+	 */
+	public static void init(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("config_server", Context.MODE_PRIVATE);
+		BASE_API = sp.getString("api", BASE_API);
+		BASE_DATA = sp.getString("data", BASE_DATA);
+		BASE_IMAGE = sp.getString("image", BASE_IMAGE);
+		BASE_REPORT = sp.getString("report", BASE_REPORT);
+	}
+
+	/**
+	 * 保存服务器地址设置并立即生效
+	 */
+	public static void saveServer(Context context, String api, String data, String image, String report) {
+		context.getSharedPreferences("config_server", Context.MODE_PRIVATE).edit().putString("api", api)
+				.putString("data", data).putString("image", image).putString("report", report).commit();
+		init(context);
+	}
 
 	/**
 	 * 设置在线配置

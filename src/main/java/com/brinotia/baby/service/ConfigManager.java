@@ -6,13 +6,13 @@ import com.brinotia.baby.model.OnlineConfig;
 import com.brinotia.baby.utils.HttpUtils;
 
 public class ConfigManager {
-	public static final String CONFIG_URL="http://report.example/config/2";
+	public static final String CONFIG_URL="config/2";
 	public static void loadConfig(){
 		new Thread(){
 			@Override
 			public void run(){
 				try {
-					String data=HttpUtils.httpGet(CONFIG_URL);
+					String data=HttpUtils.httpGet(Config.BASE_REPORT+CONFIG_URL);
 					OnlineConfig config=Constant.gson.fromJson(data, OnlineConfig.class);
 					Config.setConfig(config);
 				} catch (Exception e) {

@@ -1,0 +1,50 @@
+package com.brinotia.baby.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.brinotia.baby.data.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP 工具
+ */
+public class HttpUtils {
+
+	/**
+	 * GET 请求，返回内容（UTF-8）；非200时抛出IOException
+	 */
+	public static String httpGet(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(10000);
+		try {
+			if (conn.getResponseCode() != 200) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			in.close();
+			return new String(out.toByteArray(), Config.DATA_CODE);
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
