@@ -36,8 +36,8 @@ import java.util.zip.ZipOutputStream;
  * <li>POST data/sync: a score (ScoreDto json) with word and userId is stored per user, word and
  * type and the stored record is echoed; anything else gets 400.</li>
  * <li>GET vip/check: the orders recorded for that uniqueId or unionId (none unless a test calls
- * {@link #recordOrder}); POST pay/wechat/prepay: a prepay id for WeChat, which is not here, so
- * nothing is ever paid.</li>
+ * {@link #recordOrder}); POST pay/wechat/prepay (and the older GET baby/weixin/topay): a prepay
+ * id for WeChat, which is not here, so nothing is ever paid.</li>
  * <li>GET user/wechat/login?code=: the user stored for that code ({@link #addUser}), else 404.</li>
  * <li>POST course/upload: stored, answers its id; GET course/download?id=: counted.</li>
  * </ul>
@@ -87,9 +87,9 @@ public class AppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Stores the base-URL settings (api, data, image, report) so every app call comes here. */
+    /** Stores the base-URL settings (api, data, image, report, app) so every app call comes here. */
     public void pointApp(Context context) {
-        Config.saveServer(context, url(), url(), url() + "image/", url());
+        Config.saveServer(context, url(), url(), url() + "image/", url(), url());
     }
 
     public void stop() {
@@ -155,7 +155,9 @@ public class AppServer {
             } else if ("vip/check".equals(path)) {
                 sendJson(ex, GSON.toJson(orders(params.get("uniqueId"), params.get("unionId"))));
             } else if (post && "pay/wechat/prepay".equals(path)) {
-                prepay(ex, params);
+                prepay(ex, params.get("productId"), params.get("openId"));
+            } else if ("baby/weixin/topay".equals(path)) {
+                prepay(ex, params.get("price"), params.get("installationId"));
             } else if ("user/wechat/login".equals(path)) {
                 Map<String, String> user;
                 synchronized (this) {
@@ -207,9 +209,10 @@ public class AppServer {
         return found;
     }
 
-    private void prepay(HttpExchange ex, Map<String, String> params) throws IOException {
-        if (params.get("productId") == null || params.get("openId") == null) {
-            send(ex, 400, "productId and openId required");
+    /** A prepay id for an unpaid order; WeChat, which would take the payment, is not here. */
+    private void prepay(HttpExchange ex, String product, String payer) throws IOException {
+        if (product == null || payer == null || payer.isEmpty()) {
+            send(ex, 400, "product and payer required");
             return;
         }
         Map<String, String> answer = new HashMap<String, String>();

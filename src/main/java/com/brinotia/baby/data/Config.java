@@ -19,6 +19,8 @@ public class Config {
 	
 	public static String BASE_REPORT = "http://report.example/";
 
+	public static String BASE_APP = "http://app.example/";
+
 	public static final String DATA_CODE = "UTF-8";
 
 	/**
@@ -30,14 +32,16 @@ public class Config {
 		BASE_DATA = sp.getString("data", BASE_DATA);
 		BASE_IMAGE = sp.getString("image", BASE_IMAGE);
 		BASE_REPORT = sp.getString("report", BASE_REPORT);
+		BASE_APP = sp.getString("app", BASE_APP);
 	}
 
 	/**
 	 * 保存服务器地址设置并立即生效
 	 */
-	public static void saveServer(Context context, String api, String data, String image, String report) {
+	public static void saveServer(Context context, String api, String data, String image, String report,
+			String app) {
 		context.getSharedPreferences("config_server", Context.MODE_PRIVATE).edit().putString("api", api)
-				.putString("data", data).putString("image", image).putString("report", report).commit();
+				.putString("data", data).putString("image", image).putString("report", report).putString("app", app).commit();
 		init(context);
 	}
 
