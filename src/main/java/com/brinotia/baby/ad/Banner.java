@@ -3,6 +3,7 @@ package com.brinotia.baby.ad;
 import android.content.Context;
 
 import com.baidu.mobads.AdView;
+import com.brinotia.baby.data.Config;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.model.OnlineConfig;
 import com.brinotia.baby.utils.HttpUtils;
@@ -15,7 +16,7 @@ import cn.quavotia.utils.StringUtils;
 public class Banner {
     private static Banner instance;
 
-    private static final String AD_CONFIG_URL = "http://report.example/config/";
+    private static final String AD_CONFIG_URL = "config/";
     public static final String CHANNEL_GDT = "gdt";
     public static final String CHANNEL_BAIDU = "baidu";
     private static final String DEFAULT_APPID = "YOUR_BAIDU_APP_ID";
@@ -74,7 +75,7 @@ public class Banner {
             public void run() {
                 try {
                     // The SDK id is appended to the URL, so SDK_ID 2 requests ".../config/2".
-                    String data = HttpUtils.httpGet(AD_CONFIG_URL + SDK_ID);
+                    String data = HttpUtils.httpGet(Config.BASE_REPORT + AD_CONFIG_URL + SDK_ID);
                     OnlineConfig config = Constant.gson.fromJson(data, OnlineConfig.class);
                     setConfig(config);
                 } catch (Exception e) {
