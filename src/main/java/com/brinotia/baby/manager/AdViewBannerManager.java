@@ -51,7 +51,7 @@ public class AdViewBannerManager extends AdViewManager {
 	@Override
 	protected void handle( Context context,  String adCode) {
 		try {
-			com.brinotia.baby.util.obj.b nextRation = getAcitveRation(adCode);
+			com.brinotia.baby.util.obj.Ration nextRation = getAcitveRation(adCode);
 			
 			// With no active ration the rollover is reset and another attempt is scheduled after
 			// the usual delay.
@@ -148,7 +148,7 @@ public class AdViewBannerManager extends AdViewManager {
 	@Override
 	protected void rotateAd( Context context,  String adCode) {
 		AdViewUtil.logInfo("Rotating Ad");
-		com.brinotia.baby.util.obj.b nextRation = this.getRation(getAdRation(adCode));
+		com.brinotia.baby.util.obj.Ration nextRation = this.getRation(getAdRation(adCode));
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
 		return;
@@ -157,7 +157,7 @@ public class AdViewBannerManager extends AdViewManager {
 	@Override
 	protected void rotatePriAd( Context context,  String adCode) {
 		AdViewUtil.logInfo("Rotating Pri Ad");
-		com.brinotia.baby.util.obj.b nextRation = getRollover(getAdRation(adCode).getRollovers());
+		com.brinotia.baby.util.obj.Ration nextRation = getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
 		return;

@@ -55,7 +55,7 @@ public class AdViewInstlManager extends AdViewManager {
 	@Override
 	protected void handle( Context context,  String adCode) {
 		try {
-			com.brinotia.baby.util.obj.b nextRation = getAcitveRation(adCode);
+			com.brinotia.baby.util.obj.Ration nextRation = getAcitveRation(adCode);
 			AdViewInstlListener listener = (AdViewInstlListener) getAdInteface(adCode, "_instl");
 			// With no ration or no network the listener is told about the failure at once and no
 			// retry is scheduled.
@@ -152,7 +152,7 @@ public class AdViewInstlManager extends AdViewManager {
 		AdViewUtil.logInfo("Rotating Ad");
 
 		// Both rotation paths take the next rollover entry.
-		com.brinotia.baby.util.obj.b nextRation = this
+		com.brinotia.baby.util.obj.Ration nextRation = this
 				.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));		
@@ -166,7 +166,7 @@ public class AdViewInstlManager extends AdViewManager {
 	@Override
 	protected void rotatePriAd(Context context, String adCode) {
 		AdViewUtil.logInfo("Rotating Pri Ad");
-		com.brinotia.baby.util.obj.b nextRation = this
+		com.brinotia.baby.util.obj.Ration nextRation = this
 				.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));

@@ -29,7 +29,7 @@ public class AdViewNativeManager extends AdViewManager {
 	@Override
 	protected void handle( Context context,  String adCode) {
 		try {
-			com.brinotia.baby.util.obj.b nextRation = getAcitveRation(adCode);
+			com.brinotia.baby.util.obj.Ration nextRation = getAcitveRation(adCode);
 			AdViewNativeListener listener = (AdViewNativeListener) getAdInteface(adCode, "_native");
 			
 			// With no ration or no network, onAdFailed is called with the bare code and nothing
@@ -86,7 +86,7 @@ public class AdViewNativeManager extends AdViewManager {
 	protected void rotateAd( Context context,  String adCode) {
 		AdViewUtil.logInfo("Rotating Ad");
 		// Rotation always takes the next rollover entry rather than a weighted pick.
-		com.brinotia.baby.util.obj.b nextRation = this.getRollover(getAdRation(adCode).getRollovers());
+		com.brinotia.baby.util.obj.Ration nextRation = this.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
 		return;
@@ -95,7 +95,7 @@ public class AdViewNativeManager extends AdViewManager {
 	@Override
 	protected void rotatePriAd( Context context,  String spaceId) {
 		AdViewUtil.logInfo("Rotating Pri Ad");
-		com.brinotia.baby.util.obj.b nextRation = getRollover(getAdRation(spaceId).getRollovers());
+		com.brinotia.baby.util.obj.Ration nextRation = getRollover(getAdRation(spaceId).getRollovers());
 		getAdRation(spaceId).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, spaceId));
 		return;
