@@ -1,11 +1,13 @@
 package com.brinotia.baby.listener;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -50,7 +52,9 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, this.id, intentTarget, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 定义 notification 信息
-		notification.setLatestEventInfo(context, context.getString(R.string.app_name), info, contentIntent);
+		if (Build.VERSION.SDK_INT >= 26) notiManager.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		notification = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder") : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_launcher).setTicker(info).setWhen(notification.when)
+				.setContentTitle(context.getString(R.string.app_name)).setContentText(info).setContentIntent(contentIntent).setAutoCancel(true).build();
 
 		// 通知时使用默认声音
 		notification.defaults = Notification.DEFAULT_SOUND;

@@ -14,20 +14,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
 import com.baidu.mobads.AdView;
+import com.brinotia.baby.R;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.db.dao.SettingDao;
 import com.brinotia.baby.interfaces.AdViewBannerListener;
 import com.brinotia.baby.manager.AdViewBannerManager;
+import com.brinotia.baby.model.Lesson;
 import com.brinotia.baby.utils.NetworkUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import cn.quavotia.model.data.MasterWord;
+
 import java.io.IOException;
+import java.util.AbstractList;
 import java.util.List;
 import java.util.Random;
 
@@ -188,6 +194,39 @@ public abstract class BaseActivity extends Activity implements
 				});
 			}
 		}
+	}
+
+	protected void initAd() {
+		initAd(Gravity.BOTTOM);
+	}
+
+	protected void setHeaderText(String text) {
+		TextView header = (TextView) findViewById(R.id.tv_header_title);
+		if (header != null) {
+			header.setText(text);
+		}
+	}
+
+	protected void setHeaderText(int resId) {
+		setHeaderText(getString(resId));
+	}
+
+	/** The old word list's lessons as the word entries the shared adapters show (a live view). */
+	protected static List<MasterWord> asWords(final List<Lesson> lessons) {
+		return new AbstractList<MasterWord>() {
+			public MasterWord get(int i) {
+				Lesson lesson = lessons.get(i);
+				MasterWord word = new MasterWord();
+				word.setId(lesson.getId());
+				word.setContent(lesson.getName());
+				word.setStar(lesson.getScore());
+				return word;
+			}
+
+			public int size() {
+				return lessons.size();
+			}
+		};
 	}
 
 	private void showAd(int position) {

@@ -66,7 +66,7 @@ public class LessonListActivity extends BaseActivity implements AdapterView.OnIt
 		// On the first call the adapter is created but not yet attached; onCreate attaches it
 		// after loadData.
 		if (adapter == null) {
-			adapter = new LessonListItemAdapter(this, words);
+			adapter = new LessonListItemAdapter(this, asWords(words));
 		} else {
 			adapter.notifyDataSetChanged();
 		}
@@ -78,7 +78,7 @@ public class LessonListActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		dao = new LessonDao(this);
-		scoreDao = new ScoreDao(this);
+		scoreDao = ScoreDao.getInstance(this);
 	
 		// Must come before loadData, which reads the filter text.
 		etFilter = (EditText) findViewById(R.id.et_filter);

@@ -17,9 +17,9 @@ import com.brinotia.baby.R;
 import com.brinotia.baby.bmob.Product;
 import com.brinotia.baby.utils.NetworkUtils;
 import com.brinotia.baby.utils.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 

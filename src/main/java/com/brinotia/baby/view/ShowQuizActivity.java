@@ -47,7 +47,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 		dao = new LessonDao(this);
 		nbDao = new NoteBookDao(this);
-		scoreDao = new ScoreDao(this);
+		scoreDao = ScoreDao.getInstance(this);
 		exit = false;
 		
 		page = getIntent().getIntExtra("intent_page_id", 0);
@@ -94,7 +94,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 			tvLessonSpell.setText(lesson.getSpell()==null?"":lesson.getSpell());
 
 			Collections.shuffle(options);
-			adapter = new LessonOptionItemAdapter(this, options);
+			adapter = new LessonOptionItemAdapter(this, asWords(options));
 			GridView view = (GridView)findViewById(R.id.gv_lesson_option);
 			view.setOnItemClickListener(this);
 			view.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 			}else{
 				select.setScore(-1);
 			}
-			scoreDao.saveOrUpdate(lesson.getId(), 1, select.getScore());
+			scoreDao.saveOrUpdate(lesson.getId(), 1, select.getScore(), 0);
 			showResult(result);
 			adapter.notifyDataSetChanged();	
 		}
@@ -184,7 +184,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 		String content;
 		if(score > 0){
 			showWinSound();
-			scoreDao.saveOrUpdate(page, 0, score);
+			scoreDao.saveOrUpdate(page, 0, score, 0);
 			title = "恭喜过关";
 			content = "你得到"+score+"颗星。";
 		}else{

@@ -133,6 +133,25 @@ public class NoteBookDao {
 		db.close();
 	}
 	
+	/** The word listed before the given one (newer), or 0. */
+	public int getPrevious(int id) {
+		return getNeighbour("SELECT id FROM notebook WHERE create_time > (SELECT create_time FROM notebook WHERE id=?) ORDER BY create_time ASC LIMIT 1", id);
+	}
+
+	/** The word listed after the given one (older), or 0. */
+	public int getNext(int id) {
+		return getNeighbour("SELECT id FROM notebook WHERE create_time < (SELECT create_time FROM notebook WHERE id=?) ORDER BY create_time DESC LIMIT 1", id);
+	}
+
+	private int getNeighbour(String sql, int id) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		Cursor c = db.rawQuery(sql, new String[]{String.valueOf(id)});
+		int result = c.moveToFirst() ? c.getInt(0) : 0;
+		c.close();
+		db.close();
+		return result;
+	}
+
 	private NoteBook fetchNoteBook(Cursor c) {
 		NoteBook n = new NoteBook();
 		n.setWord(c.getInt(c.getColumnIndex("id")));
