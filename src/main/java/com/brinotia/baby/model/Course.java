@@ -118,7 +118,8 @@ public class Course {
     }
 
     public String getDataUrl() {
-        return dataUrl;
+        // A course kept in the local store has no URL: its zip is named by its id on the data server.
+        return dataUrl != null ? dataUrl : com.brinotia.baby.data.Config.BASE_DATA + "course/" + id + ".zip";
     }
 
     public void setDataUrl(String dataUrl) {

@@ -86,7 +86,7 @@ public class PaymentActivity extends BaseActivity{
 		new Thread(){
 			public void run(){
 				try{
-					String url = "http://app.example/baby/weixin/topay?description=VIP&userIp="+NetworkUtils.getIPAddress(PaymentActivity.this)
+					String url = com.brinotia.baby.data.Config.BASE_APP+"baby/weixin/topay?description=VIP&userIp="+NetworkUtils.getIPAddress(PaymentActivity.this)
 									+"&price="+product.getPrice()+"&installationId="+BmobInstallation.getInstallationId(PaymentActivity.this);
 					byte[] buf = Util.httpGet(url);
 					if (buf != null && buf.length > 0) {
