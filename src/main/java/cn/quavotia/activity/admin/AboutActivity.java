@@ -1,0 +1,6 @@
+package cn.quavotia.activity.admin;
+
+import android.app.Activity;
+
+public class AboutActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package cn.quavotia.search.activity;
+
+import android.app.Activity;
+
+public class SearchPoemActivity extends Activity {
+}
