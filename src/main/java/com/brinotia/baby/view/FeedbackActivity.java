@@ -1,18 +1,57 @@
 package com.brinotia.baby.view;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import cn.bmob.v3.BmobInstallation;
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.adapter.FeedbackItemAdapter;
 import com.brinotia.baby.bmob.Feedback;
 import com.brinotia.baby.data.Constant;
 
+import java.util.List;
+
 public class FeedbackActivity extends BaseActivity {
 	private boolean isSending = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		loadFeedbacks();
+	}
+
+	/**
+	 * Lists this installation's feedback, newest first, with the replies.
+	 */
+	public void loadFeedbacks() {
+		BmobQuery<Feedback> query = new BmobQuery<Feedback>();
+		query.addWhereEqualTo("installationId", BmobInstallation.getInstallationId(this));
+		query.order("-createdAt");
+		query.findObjects(this, new FindListener<Feedback>() {
+			@Override
+			public void onSuccess(List<Feedback> feedbacks) {
+				ListView lvFeedback = (ListView) findViewById(R.id.lv_feedback);
+				if (lvFeedback != null) {
+					lvFeedback.setAdapter(new FeedbackItemAdapter(FeedbackActivity.this, feedbacks));
+				}
+			}
+
+			@Override
+			public void onError(int code, String msg) {
+			}
+		});
+	}
+
+	public void toast(String msg) {
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
 
 	@Override
 	public int getLayoutId() {
