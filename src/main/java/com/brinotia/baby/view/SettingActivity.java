@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TimePicker;
 
 import com.brinotia.baby.R;
-import com.brinotia.baby.component.ShareDialog;
+import cn.quavotia.component.ShareDialog;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.service.ReminderManager;
 
