@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import com.brinotia.baby.model.Line;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,6 +121,58 @@ public class MediaUtils {
 			e.printStackTrace();
 		}
 		
+	}
+
+	/**
+	 * Wraps raw PCM samples (pcmPath) as a WAV file (wavPath): a 44-byte RIFF header followed by the
+	 * samples unchanged.
+	 */
+	public static void convertPcm2Wav(String pcmPath, String wavPath, int sampleRate, int channels,
+			int bitsPerSample) throws IOException {
+		FileInputStream in = new FileInputStream(pcmPath);
+		FileOutputStream out = new FileOutputStream(wavPath);
+		try {
+			long dataLen = in.getChannel().size();
+			int byteRate = sampleRate * channels * bitsPerSample / 8;
+			byte[] h = new byte[44];
+			writeText(h, 0, "RIFF");
+			writeInt(h, 4, (int) (dataLen + 36));
+			writeText(h, 8, "WAVEfmt ");
+			writeInt(h, 16, 16); // fmt chunk size
+			writeShort(h, 20, 1); // PCM
+			writeShort(h, 22, channels);
+			writeInt(h, 24, sampleRate);
+			writeInt(h, 28, byteRate);
+			writeShort(h, 32, channels * bitsPerSample / 8); // block align
+			writeShort(h, 34, bitsPerSample);
+			writeText(h, 36, "data");
+			writeInt(h, 40, (int) dataLen);
+			out.write(h);
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+
+	private static void writeText(byte[] b, int off, String s) {
+		for (int i = 0; i < s.length(); i++) {
+			b[off + i] = (byte) s.charAt(i);
+		}
+	}
+
+	private static void writeInt(byte[] b, int off, int v) {
+		writeShort(b, off, v);
+		writeShort(b, off + 2, v >>> 16);
+	}
+
+	private static void writeShort(byte[] b, int off, int v) {
+		b[off] = (byte) v;
+		b[off + 1] = (byte) (v >>> 8);
 	}
 
 	public static void stop() {

@@ -21,7 +21,7 @@ import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.Logger;
-import cn.quavotia.utils.MediaUtils;
+import com.brinotia.baby.utils.MediaUtils;
 import cn.quavotia.utils.PermissionUtils;
 import cn.quavotia.utils.ToastUtils;
 
