@@ -381,7 +381,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		}
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		this.exit = true;
 		super.onDestroy();
 	}
