@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The character card: paging, voices, readings, strokes, notebook, write dialog, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +79,13 @@ public class WordCardTest {
         return heard;
     }
 
-    /** A fresh install: the app folder exists, the dictionary is copied again. */
+    /** A fresh install: the app folder exists, the dictionary is copied again; sounds play. */
     static void install() {
         File dir = new File("/data/data/com.brinotia.baby");
         dir.mkdirs();
         new File(dir, "wordv20").delete();
+        // every sound file the screens open plays for 100 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     static void idle(long ms) {
