@@ -2,10 +2,18 @@ package com.brinotia.baby;
 
 import cn.quavotia.QuavotiaApplication;
 
+import com.brinotia.baby.service.SyncDataService;
+
 public class App extends QuavotiaApplication {
 
     /**
      * The package name is read from the class at runtime, so here it is "com.brinotia.baby".
      */
     public static final String APPLICATION_PACKAGE = App.class.getPackage().getName();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SyncDataService.init(this);
+    }
 }
