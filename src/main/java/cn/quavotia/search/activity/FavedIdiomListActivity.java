@@ -1,6 +1,40 @@
 package cn.quavotia.search.activity;
 
-import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 
-public class FavedIdiomListActivity extends Activity {
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The favourite idioms; a tap removes one.
+ */
+public class FavedIdiomListActivity extends SearchBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeaderText("收藏的成语");
+        findViewById(com.brinotia.baby.R.id.et_search_filter).setVisibility(View.GONE);
+        search("");
+    }
+
+    @Override
+    protected List<String[]> query(String keyword) {
+        List<String> ids = getFaved(SearchIdiomActivity.KEY_FAVED);
+        if (ids.isEmpty()) {
+            return new ArrayList<>();
+        }
+        String marks = TextUtils.join(",", Collections.nCopies(ids.size(), "?"));
+        return queryMaster(SearchIdiomActivity.SQL + " WHERE id IN (" + marks + ") ORDER BY id",
+                ids.toArray(new String[0]));
+    }
+
+    @Override
+    protected void open(String[] row) {
+        toggleFaved(SearchIdiomActivity.KEY_FAVED, row[0]);
+        search("");
+    }
 }
