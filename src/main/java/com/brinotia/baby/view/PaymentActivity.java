@@ -17,9 +17,9 @@ import com.brinotia.baby.R;
 import com.brinotia.baby.bmob.Product;
 import com.brinotia.baby.utils.NetworkUtils;
 import com.brinotia.baby.utils.Util;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class PaymentActivity extends BaseActivity{
 		new Thread(){
 			public void run(){
 				try{
-					String url = "http://app.example/baby/weixin/topay?description=VIP&userIp="+NetworkUtils.getIPAddress(PaymentActivity.this)
+					String url = com.brinotia.baby.data.Config.BASE_APP+"baby/weixin/topay?description=VIP&userIp="+NetworkUtils.getIPAddress(PaymentActivity.this)
 									+"&price="+product.getPrice()+"&installationId="+BmobInstallation.getInstallationId(PaymentActivity.this);
 					byte[] buf = Util.httpGet(url);
 					if (buf != null && buf.length > 0) {
