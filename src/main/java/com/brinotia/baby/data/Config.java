@@ -1,9 +1,9 @@
 package com.brinotia.baby.data;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.brinotia.baby.model.OnlineConfig;
+import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.utils.StringUtils;
 
 public class Config {
@@ -27,12 +27,12 @@ public class Config {
 	 * 服务器地址设置（默认为代码中的地址），启动时读取
 	 */
 	public static void init(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("config_server", Context.MODE_PRIVATE);
-		BASE_API = sp.getString("api", BASE_API);
-		BASE_DATA = sp.getString("data", BASE_DATA);
-		BASE_IMAGE = sp.getString("image", BASE_IMAGE);
-		BASE_REPORT = sp.getString("report", BASE_REPORT);
-		BASE_APP = sp.getString("app", BASE_APP);
+		SettingDao dao = SettingDao.getInstance(context);
+		BASE_API = dao.getValue("key_server_api", BASE_API);
+		BASE_DATA = dao.getValue("key_server_data", BASE_DATA);
+		BASE_IMAGE = dao.getValue("key_server_image", BASE_IMAGE);
+		BASE_REPORT = dao.getValue("key_server_report", BASE_REPORT);
+		BASE_APP = dao.getValue("key_server_app", BASE_APP);
 	}
 
 	/**
@@ -40,8 +40,12 @@ public class Config {
 	 */
 	public static void saveServer(Context context, String api, String data, String image, String report,
 			String app) {
-		context.getSharedPreferences("config_server", Context.MODE_PRIVATE).edit().putString("api", api)
-				.putString("data", data).putString("image", image).putString("report", report).putString("app", app).commit();
+		SettingDao dao = SettingDao.getInstance(context);
+		dao.saveSetting("key_server_api", api);
+		dao.saveSetting("key_server_data", data);
+		dao.saveSetting("key_server_image", image);
+		dao.saveSetting("key_server_report", report);
+		dao.saveSetting("key_server_app", app);
 		init(context);
 	}
 
