@@ -2,6 +2,7 @@ package com.brinotia.baby;
 
 import cn.quavotia.QuavotiaApplication;
 
+import com.brinotia.baby.data.Config;
 import com.brinotia.baby.service.SyncDataService;
 
 public class App extends QuavotiaApplication {
@@ -14,6 +15,7 @@ public class App extends QuavotiaApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        Config.init(this);
         SyncDataService.init(this);
     }
 }
