@@ -22,6 +22,7 @@ import com.brinotia.baby.stub.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,8 +55,12 @@ public class ServerTest {
     private String[] bases;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
+        // ScoreDao is a process-wide singleton; each test is a fresh install with its own database
+        Field instance = ScoreDao.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         bases = new String[] {Config.BASE_API, Config.BASE_DATA, Config.BASE_IMAGE, Config.BASE_REPORT,
                 Config.BASE_APP};
     }
