@@ -2,6 +2,8 @@ package cn.quavotia;
 
 import android.app.Application;
 
+import com.brinotia.baby.data.Constant;
+
 /**
  * The library's application base: the app's own Application extends it.
  */
@@ -11,5 +13,6 @@ public class QuavotiaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         QuavotiaSDK.init(this);
+        Constant.init(this);
     }
 }

@@ -2,6 +2,7 @@ package com.brinotia.baby.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.StringUtils;
 
 import com.brinotia.baby.Config;
+import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.db.master.MasterData;
 import com.brinotia.baby.model.MasterCourse;
 import com.brinotia.baby.model.MasterGrade;
@@ -99,6 +101,9 @@ public class MasterDataTest {
         assertFalse(ma.getImage().isEmpty());
         assertNull(WordDB.findOneWordByWord(context, "龙"));
         assertNull(WordDB.findWordById(context, 100000));
+        // the cards show characters in the KaiTi typeface, loaded from assets when the app starts
+        assertNotNull(Constant.TF_KAITI);
+        assertEquals(Constant.TF_KAITI, Constant.FONT_KAITI);
     }
 
     @Test
