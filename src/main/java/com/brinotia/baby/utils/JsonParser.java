@@ -78,6 +78,9 @@ public class JsonParser {
 			 lesson.setType(lessonObj.optInt("type"));
 			 lesson.setName(lessonObj.optString("name"));
 			 lesson.setDescription(lessonObj.optString("description"));
+			 lesson.setImage(lessonObj.optString("image"));
+			 lesson.setVoice(lessonObj.optString("voice"));
+			 lesson.setEffort(lessonObj.optString("effort"));
 			 lesson.setCourseId(course.getId());
 			 course.addLesson(lesson);
 		}

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
@@ -63,7 +63,7 @@ public class OldVersionTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         File dir = new File("/data/data/com.brinotia.baby");
         new File(dir, "wordv20").delete();
         dir.mkdirs();
@@ -74,13 +74,7 @@ public class OldVersionTest {
     }
 
     private static void idle() {
-        for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-            }
-        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
@@ -106,18 +100,18 @@ public class OldVersionTest {
         return out;
     }
 
-    private <T> List<T> find(final Class<T> type) {
-        final List<T> out = new ArrayList<T>();
-        new BmobQuery<T>().findObjects(app, new FindListener<T>() {
+    private List<Feedback> feedbacks() {
+        final List<Feedback> out = new ArrayList<Feedback>();
+        new BmobQuery<Feedback>().findObjects(app, new FindListener<Feedback>() {
             @Override
-            public void onSuccess(List<T> list) {
+            public void onSuccess(List<Feedback> list) {
                 out.addAll(list);
             }
 
             @Override
             public void onError(int code, String msg) {
             }
-        } );
+        });
         idle();
         return out;
     }
@@ -380,6 +374,7 @@ public class OldVersionTest {
         assertEquals("重新学习学习再来吧。", shadowOf(over).getMessage().toString());
         assertEquals(2, scores.getScore(0, 0));
         over.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(q.isFinishing());
     }
 
@@ -388,17 +383,16 @@ public class OldVersionTest {
     @Test
     public void mainTabsHoldTheFourOldScreensAndGradesLeadToLessons() {
         MainTabActivity tabs = start(MainTabActivity.class, intent(MainTabActivity.class));
-        assertEquals(4, tabs.getTabHost().getTabWidget().getTabCount());
-        assertTrue(tabs.getCurrentActivity() instanceof LessonListActivity);
-        MainTabActivity.selectTab(1);
-        idle();
-        assertTrue(tabs.getCurrentActivity() instanceof GradeListActivity);
-        MainTabActivity.selectTab(2);
-        idle();
-        assertTrue(tabs.getCurrentActivity() instanceof MenuActivity);
-        MainTabActivity.selectTab(3);
-        idle();
-        assertTrue(tabs.getCurrentActivity() instanceof SettingActivity);
+        String[] labels = {"识字", "课本", "发现", "设置"};
+        Class<?>[] screens = {LessonListActivity.class, GradeListActivity.class, MenuActivity.class, SettingActivity.class};
+        for (int i = 0; i < 4; i++) {
+            MainTabActivity.selectTab(i);
+            android.widget.TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+            assertEquals(labels[i], spec.getTag());
+            org.robolectric.shadows.ShadowTabHost.ShadowTabSpec shadow = org.robolectric.shadow.api.Shadow.extract(spec);
+            assertEquals(labels[i], ((TextView) shadow.getIndicatorAsView().findViewById(R.id.tab_tv_text)).getText().toString());
+            assertEquals(screens[i].getName(), shadow.getContentAsIntent().getComponent().getClassName());
+        }
 
         GradeListActivity grades = start(GradeListActivity.class, intent(GradeListActivity.class));
         assertEquals(app.getString(R.string.title_course), text(grades, R.id.tv_header_title));
@@ -457,14 +451,14 @@ public class OldVersionTest {
         FeedbackActivity a = start(FeedbackActivity.class, intent(FeedbackActivity.class));
         click(a, "发送");
         assertEquals(app.getString(R.string.error_feedback_required), ShadowToast.getTextOfLatestToast());
-        assertTrue(find(Feedback.class).isEmpty());
+        assertTrue(feedbacks().isEmpty());
 
         ((EditText) a.findViewById(R.id.et_feedback_description)).setText("字太小了");
         ((EditText) a.findViewById(R.id.et_feedback_contact)).setText("qq 123");
         click(a, "发送");
         assertEquals(app.getString(R.string.response_success_feedback), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.et_feedback_description));
-        List<Feedback> kept = find(Feedback.class);
+        List<Feedback> kept = feedbacks();
         assertEquals(1, kept.size());
         assertEquals("字太小了", kept.get(0).getDescription());
         assertEquals("qq 123", kept.get(0).getContact());
@@ -569,7 +563,6 @@ public class OldVersionTest {
             assertEquals(101, study.getIntExtra("course_id", 0));
 
             final StudyWordActivity word = start(StudyWordActivity.class, study);
-            final LinearLayout name = word.findViewById(R.id.ll_content);
             waitFor(() -> word.findViewById(R.id.ll_lesson_name) != null
                     && ((LinearLayout) word.findViewById(R.id.ll_lesson_name)).getChildCount() > 0);
             LinearLayout title = word.findViewById(R.id.ll_lesson_name);
