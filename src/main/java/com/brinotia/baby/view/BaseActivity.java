@@ -23,7 +23,7 @@ import com.baidu.mobads.AdView;
 import com.brinotia.baby.R;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.data.Constant;
-import com.brinotia.baby.db.dao.SettingDao;
+import cn.quavotia.db.dao.SettingDao;
 import com.brinotia.baby.interfaces.AdViewBannerListener;
 import com.brinotia.baby.manager.AdViewBannerManager;
 import com.brinotia.baby.model.Lesson;

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.component.voice.VoiceButton;
 import cn.quavotia.component.voice.VoiceDialog;
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.listener.RecordListener;
 import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.Logger;
-import cn.quavotia.utils.MediaUtils;
+import com.brinotia.baby.utils.MediaUtils;
 import cn.quavotia.utils.PermissionUtils;
 import cn.quavotia.utils.ToastUtils;
 

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.quavotia.activity.base.BaseADActivity;
-import cn.quavotia.data.Constant;
+import com.brinotia.baby.data.Constant;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.GlideUtils;
-import cn.quavotia.utils.MediaUtils;
+import com.brinotia.baby.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
 
 import com.brinotia.baby.R;
@@ -381,7 +381,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		}
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		this.exit = true;
 		super.onDestroy();
 	}
