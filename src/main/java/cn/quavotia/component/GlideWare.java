@@ -15,7 +15,9 @@ import android.graphics.drawable.Drawable;
 public class GlideWare {
 
     public GlideWare(ImageView iv, Context context, String url, int mode) {
-        RequestBuilder<Drawable> request = Glide.with(context).load(url).placeholder(R.drawable.image_holder);
+        // the placeholder goes in as a Drawable: Glide decodes a resource id through appcompat, which the app doesn't use
+        RequestBuilder<Drawable> request = Glide.with(context).load(url)
+                .placeholder(context.getResources().getDrawable(R.drawable.image_holder, context.getTheme()));
         if (mode == 1) {
             request = request.centerCrop();
         } else {
