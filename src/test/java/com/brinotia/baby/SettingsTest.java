@@ -8,35 +8,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.activity.admin.AboutActivity;
 import cn.quavotia.activity.admin.AccountSettingActivity;
 import cn.quavotia.activity.admin.CategoryManageActivity;
+import cn.quavotia.activity.admin.CourseManageActivity;
 import cn.quavotia.activity.admin.LoginActivity;
 import cn.quavotia.activity.admin.MyImageManageListActivity;
 import cn.quavotia.activity.admin.ScoreActivity;
+import cn.quavotia.activity.quiz.ShowCiyuDetailActivity;
+import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.search.activity.FavedIdiomListActivity;
 import cn.quavotia.search.activity.FavedPoemListActivity;
+import cn.quavotia.search.activity.FullSearchActivity;
 import cn.quavotia.search.activity.SearchIdiomActivity;
 import cn.quavotia.search.activity.SearchPoemActivity;
+import cn.quavotia.search.activity.SearchVocabularyActivity;
 import cn.quavotia.upload.activity.UploadActivity;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.UniqueIDUtils;
 
+import com.brinotia.baby.activity.MainTabActivity;
 import com.brinotia.baby.activity.admin.PaymentActivity;
+import com.brinotia.baby.activity.word.NoteBookListActivity;
+import com.brinotia.baby.activity.word.ShowWordActivity;
+import com.brinotia.baby.activity.word.WordReportActivity;
 import com.brinotia.baby.db.dao.CourseDao;
+import com.brinotia.baby.db.dao.ScoreDao;
+import com.brinotia.baby.model.Course;
 import com.brinotia.baby.stub.AppServer;
 import com.brinotia.baby.utils.StorageUtils;
+import com.brinotia.baby.view.FeedbackActivity;
+import com.brinotia.baby.view.StudyStoryActivity;
 import com.brinotia.baby.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +116,46 @@ public class SettingsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The settings tab as the splash screen opens it. */
+    private MainTabActivity startMain() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Clicks the control holding the view: the view or its nearest clickable parent. */
+    private static void clickUp(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Clicks the row showing the text (a string resource) on any tab. */
+    private static void clickText(Activity activity, int textRes) {
+        View row = find(activity.getWindow().getDecorView(), activity.getString(textRes));
+        assertTrue(activity.getString(textRes), row != null);
+        clickUp(row);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString();
     }
 
     /** WeChat's answer to the sign-in request, as the WeChat SDK delivers it to WXEntryActivity. */
@@ -282,5 +339,165 @@ public class SettingsTest {
         ListView favPoems = Robolectric.buildActivity(FavedPoemListActivity.class).setup().get()
                 .findViewById(R.id.lv_search_result);
         assertEquals(1, favPoems.getAdapter().getCount());
+    }
+
+    @Test
+    public void dailyAmountIsStoredShownAndReachesTheWordList() {
+        MainTabActivity main = startMain();
+        assertEquals("16字", text(main, R.id.tv_daily_amount));
+        clickUp(main.findViewById(R.id.tv_daily_amount));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_daily_amount_24).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("24", settings.getValue("key_page_size"));
+        assertEquals("24字", text(main, R.id.tv_daily_amount));
+
+        // the word tab's next page has 24 characters
+        main.findViewById(R.id.ib_course_next).performClick();
+        assertEquals(24, ((GridView) main.findViewById(R.id.word_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void spinnersAndSwitchesAreStored() {
+        settings.saveSetting("key_setting_speed", "0");
+        MainTabActivity main = startMain();
+        Spinner speed = main.findViewById(R.id.spinner_setting_speed);
+        assertEquals(0, speed.getSelectedItemPosition());
+        speed.setSelection(2);
+        ((Spinner) main.findViewById(R.id.spinner_setting_mode)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", settings.getValue("key_setting_speed"));
+        assertEquals("1", settings.getValue("key_mode"));
+
+        // review: on until switched off; pinyin voice: off, the first switch stores 0, the next 1
+        View review = main.findViewById(R.id.btn_daily_review);
+        assertTrue(review.isSelected());
+        review.performClick();
+        assertFalse(review.isSelected());
+        assertEquals(app.getString(R.string.setting_disable), text(main, R.id.tv_daily_review));
+        assertEquals("0", settings.getValue("KEY_DAILY_REVIEW_FLAG"));
+        View pinyin = main.findViewById(R.id.btn_pinyin_voice);
+        pinyin.performClick();
+        assertEquals("0", settings.getValue("KEY_PINYIN_VOICE_FLAG"));
+        pinyin.performClick();
+        assertEquals("1", settings.getValue("KEY_PINYIN_VOICE_FLAG"));
+        assertTrue(pinyin.isSelected());
+    }
+
+    @Test
+    public void countsUserAndVipOnTheSettingsTab() {
+        ScoreDao scores = ScoreDao.getInstance(app);
+        scores.saveOrUpdate(1, 1, 1, 0);
+        scores.saveOrUpdate(2, 1, 1, 0);
+        scores.saveOrUpdate(3, 1, 0, 0);
+        signIn("c6", "小美");
+        settings.saveSetting("key_status_vip", "true");
+        MainTabActivity main = startMain();
+        assertEquals("2", text(main, R.id.tv_setting_know));
+        assertEquals("1", text(main, R.id.tv_setting_fimiliar));
+        assertEquals("0", text(main, R.id.tv_setting_unknown));
+        assertEquals("小美", text(main, R.id.tv_user_name));
+        assertEquals(app.getString(R.string.setting_vip_yes), text(main, R.id.tv_vip_status));
+
+        clickUp(main.findViewById(R.id.tv_setting_know));
+        Intent report = shadowOf(main).getNextStartedActivity();
+        assertEquals(WordReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(1, report.getIntExtra("param_1_", 0));
+        clickUp(main.findViewById(R.id.tv_setting_unknown));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginGatedHandlersSendAnonymousUsersToLogin() {
+        MainTabActivity main = startMain();
+        clickUp(main.findViewById(R.id.tv_user_name));
+        assertEquals(LoginActivity.class.getName(), next(main));
+        clickUp(main.findViewById(R.id.tv_vip_status));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), next(main));
+        clickText(main, R.string.base_course_upload);
+        assertEquals(LoginActivity.class.getName(), next(main));
+
+        signIn("c7", "小亮");
+        clickUp(main.findViewById(R.id.tv_user_name));
+        assertEquals(AccountSettingActivity.class.getName(), next(main));
+        clickUp(main.findViewById(R.id.tv_vip_status));
+        assertEquals(PaymentActivity.class.getName(), next(main));
+        clickText(main, R.string.base_course_upload);
+        assertEquals(UploadActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        MainTabActivity main = startMain();
+        int[] rows = {R.string.base_notebook, R.string.base_my_images, R.string.base_search,
+                R.string.base_search_vocabulary, R.string.base_search_idiom, R.string.base_faved_idiom,
+                R.string.base_search_poem, R.string.base_faved_poem, R.string.base_promote,
+                R.string.base_feedback, R.string.base_about, R.string.base_favorite, R.string.base_course_type,
+                R.string.base_market};
+        Class<?>[] screens = {NoteBookListActivity.class, MyImageManageListActivity.class,
+                FullSearchActivity.class, SearchVocabularyActivity.class, SearchIdiomActivity.class,
+                FavedIdiomListActivity.class, SearchPoemActivity.class, FavedPoemListActivity.class,
+                ScoreActivity.class, FeedbackActivity.class, AboutActivity.class, CourseManageActivity.class,
+                CategoryManageActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            clickText(main, rows[i]);
+            assertEquals(screens[i].getName(), next(main));
+        }
+        clickText(main, R.string.base_market);
+        assertEquals("market://details?id=com.brinotia.baby", next(main));
+        clickText(main, R.string.base_share);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void favouriteCoursesOpenAndCanBeRemoved() {
+        CourseDao dao = new CourseDao(app);
+        for (int id = 1; id <= 2; id++) {
+            Course course = new Course();
+            course.setId(id);
+            course.setName("课程" + id);
+            course.setState(1);
+            course.setPlayer(3);
+            course.setFav(id - 1);
+            course.setImage("C101.png");
+            course.setImageUrl(server.url() + "image/C101.png");
+            dao.insertCourse(course);
+        }
+        CourseManageActivity favs = Robolectric.buildActivity(CourseManageActivity.class).setup().get();
+        ListView list = favs.findViewById(R.id.course_list);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent study = shadowOf(favs).getNextStartedActivity();
+        assertEquals(StudyStoryActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals(2, study.getIntExtra("course_id", 0));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ib_fav).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, dao.getFavCourses().size());
+    }
+
+    @Test
+    public void fullSearchFindsCharactersAndCiyu() {
+        FullSearchActivity search = Robolectric.buildActivity(FullSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_filter)).setText("大");
+        ListView result = search.findViewById(R.id.lv_search_result);
+        assertEquals("大  dà", result.getAdapter().getItem(0));
+        assertTrue(result.getAdapter().getCount() >= 2);
+        shadowOf(result).performItemClick(0);
+        Intent card = shadowOf(search).getNextStartedActivity();
+        assertEquals(ShowWordActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("[大]", card.getStringArrayListExtra("param_1_").toString());
+        shadowOf(result).performItemClick(1);
+        assertEquals("大人", shadowOf(search).getNextStartedActivity().getStringExtra("param_1_"));
+
+        SearchVocabularyActivity ciyu = Robolectric.buildActivity(SearchVocabularyActivity.class).setup().get();
+        ((EditText) ciyu.findViewById(R.id.et_search_filter)).setText("大");
+        ListView words = ciyu.findViewById(R.id.lv_search_result);
+        assertEquals("大人", words.getAdapter().getItem(0));
+        shadowOf(words).performItemClick(0);
+        Intent detail = shadowOf(ciyu).getNextStartedActivity();
+        assertEquals(ShowCiyuDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("大人", detail.getStringExtra("param_1_"));
     }
 }
