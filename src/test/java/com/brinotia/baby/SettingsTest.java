@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -83,7 +84,11 @@ public class SettingsTest {
     private AppServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a fresh install: no master copy, no score store of an earlier test (ScoreDao is a singleton)
+        Field scores = ScoreDao.class.getDeclaredField("instance");
+        scores.setAccessible(true);
+        scores.set(null, null);
         File dir = new File("/data/data/com.brinotia.baby");
         dir.mkdirs();
         new File(dir, "wordv20").delete();
