@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +29,7 @@ import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.utils.QuavotiaPlayer;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.MainTabActivity;
 import com.brinotia.baby.db.dao.NoteBookDao;
 import com.brinotia.baby.utils.PinYinUtils;
 import com.brinotia.baby.view.WordDetailView;
@@ -109,15 +111,28 @@ public class WordCardTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The card as the word tab starts it: the first page of characters and the tapped one. */
-    static ShowWordActivity openCard(int position) {
-        Intent intent = new Intent(app(), ShowWordActivity.class);
-        intent.putStringArrayListExtra("param_1_",
-                PinYinUtils.convertList(WordDB.getWords(app(), 0, 16, null)));
-        intent.putExtra("param_2_", position);
-        ShowWordActivity card = Robolectric.buildActivity(ShowWordActivity.class, intent).setup().get();
+    /** The main screen on its word tab (first page of 16 characters). */
+    static MainTabActivity wordTab() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         idle(100);
-        return card;
+        return main;
+    }
+
+    /** The screen the activity starts next, built from that intent. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle(100);
+        return started;
+    }
+
+    /** The card as a child reaches it: tapping a character on the word tab. */
+    static ShowWordActivity openCard(int position) {
+        MainTabActivity main = wordTab();
+        GridView grid = main.findViewById(R.id.word_list);
+        grid.performItemClick(null, position, position);
+        return next(main, ShowWordActivity.class);
     }
 
     /** The pager page in view. */
@@ -140,6 +155,7 @@ public class WordCardTest {
     public void cardPagesThroughThePageAndPlaysVoices() throws Exception {
         ShowWordActivity card = openCard(3);
         ViewPager pager = card.findViewById(R.id.vp_study_content);
+        assertEquals(16, card.getIntent().getStringArrayListExtra("param_1_").size());
         assertEquals(3, pager.getCurrentItem());
         assertTrue(page(card) instanceof WordImageView);
         assertEquals("十", text(page(card), R.id.show_lesson_name));

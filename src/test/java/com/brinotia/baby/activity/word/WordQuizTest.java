@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.quavotia.db.WordDB;
 import cn.quavotia.model.data.MasterWord;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.MainTabActivity;
 import com.brinotia.baby.component.QuizResultDialog;
 import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.utils.PinYinUtils;
@@ -108,8 +110,10 @@ public class WordQuizTest {
 
     @Test
     public void quizOfAPageScoresEachWordAndTheSession() {
+        MainTabActivity main = WordCardTest.wordTab();
+        main.findViewById(R.id.btn_course_quiz).performClick();
+        ShowQuizActivity quiz = WordCardTest.next(main, ShowQuizActivity.class);
         List<String> page = PinYinUtils.convertList(WordDB.getWords(app(), 0, 16, null));
-        ShowQuizActivity quiz = openQuiz(page, 0, 0);
         ScoreDao scores = ScoreDao.getInstance(app());
         for (int round = 0; round < page.size(); round++) {
             assertEquals((round + 1) + " / 16", text(quiz.getWindow().getDecorView(), R.id.tv_header_title));
@@ -149,6 +153,34 @@ public class WordQuizTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         dialog.findViewById(R.id.btn_quiz_back).performClick();
         assertTrue(quiz.isFinishing());
+
+        // the page's star shows the result and opens the quiz again
+        main = WordCardTest.wordTab();
+        ImageView star = main.findViewById(R.id.ib_page_score);
+        assertEquals(R.drawable.star_1, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        assertEquals(0, WordCardTest.next(main, ShowQuizActivity.class).getIntent().getIntExtra("param_3_", -1));
+    }
+
+    @Test
+    public void dailyReviewStartsTheQuizOverTheReviewWords() {
+        // more than a page of scored words makes the prompt appear
+        ScoreDao scores = ScoreDao.getInstance(app());
+        List<MasterWord> all = WordDB.getWords(app(), 0, 20, null);
+        for (int i = 0; i < 17; i++) {
+            scores.saveOrUpdate(all.get(i).getId(), 1, i < 3 ? -1 : 1, 1000);
+        }
+        MainTabActivity main = WordCardTest.wordTab();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ((AlertDialog) prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(10);
+        ShowQuizActivity quiz = WordCardTest.next(main, ShowQuizActivity.class);
+        List<String> review = quiz.getIntent().getStringArrayListExtra("param_1_");
+        assertEquals(scores.getReviewLessonIds().size(), review.size());
+        assertTrue(review.containsAll(Arrays.asList(all.get(0).getContent(), all.get(1).getContent(),
+                all.get(2).getContent())));
+        assertTrue(review.contains(answer(quiz, review)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.MainTabActivity;
 
 import java.util.Arrays;
 
@@ -58,7 +59,9 @@ public class WordSearchTest {
 
     @Test
     public void typingFiltersAndATapOpensTheCard() {
-        SearchWordActivity search = Robolectric.buildActivity(SearchWordActivity.class).setup().get();
+        MainTabActivity main = WordCardTest.wordTab();
+        main.findViewById(R.id.ll_search).performClick();
+        SearchWordActivity search = WordCardTest.next(main, SearchWordActivity.class);
         EditText filter = search.findViewById(R.id.et_filter);
         GridView grid = search.findViewById(R.id.gv_word_result);
 
