@@ -20,6 +20,7 @@ import cn.quavotia.component.ShareDialog;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.data.MasterWord;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.activity.MainTabActivity;
 import com.brinotia.baby.component.QuizResultDialog;
@@ -165,6 +166,7 @@ public class WordQuizTest {
     @Test
     public void dailyReviewStartsTheQuizOverTheReviewWords() {
         // more than a page of scored words makes the prompt appear
+        Config.PAGE_SIZE = Config.DEFAULT_PAGE_SIZE;
         ScoreDao scores = ScoreDao.getInstance(app());
         List<MasterWord> all = WordDB.getWords(app(), 0, 20, null);
         for (int i = 0; i < 17; i++) {
