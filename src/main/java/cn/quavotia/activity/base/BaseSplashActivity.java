@@ -1,7 +1,6 @@
 package cn.quavotia.activity.base;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,10 +26,10 @@ public class BaseSplashActivity extends Activity {
         TextView splash = new TextView(this);
         splash.setText(R.string.app_name);
         splash.setTextSize(32);
-        splash.setTextColor(Color.WHITE);
+        splash.setTextColor(getResources().getColor(R.color.theme, null));
         splash.setGravity(Gravity.CENTER);
         splash.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_launcher, 0, 0);
-        splash.setBackgroundResource(R.color.theme);
+        splash.setBackgroundResource(R.color.background);
         setContentView(splash);
         handler.postDelayed(this::next, SPLASH_MILLIS);
     }
