@@ -103,8 +103,10 @@ public class CourseResourceTest {
         for (int i = 0; i < 50 && server.received("catbaby16.json").isEmpty(); i++) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(1, server.received("catbaby16.json").size());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("本地", CourseDao.getInstance(context).getCourseType(7).getName());
