@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Shows "recording" and the microphone level inside the given container while a recording runs.
  */
 public class VoiceDialog {
-    public static final int MAX_LEVEL = 20;
+    private static final int MAX_LEVEL = 20;
 
     private Activity activity;
     private LinearLayout container;

@@ -60,6 +60,7 @@ public class ReadAloudTest {
     @Before
     public void setUp() {
         context = TracingTest.freshInstall();
+        MediaUtils.player = null;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the microphone: a loud tone until SPOKEN bytes are heard, then silence at real-time pace
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -136,12 +137,13 @@ public class ReadAloudTest {
         release(record);                                        // release stops and plays back
         assertEquals(View.GONE, dialog.getVisibility());
         assertTrue(record.isSelected());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaUtils.player).getState());
+        MediaUtils.player = null;
         File pcm = new File(a.getCacheDir(), "record/人.amr");
         waitFor(() -> pcm.length() == SPOKEN);
         assertArrayEquals(fed.toByteArray(), Files.readAllBytes(pcm.toPath()));
 
         record.performClick();                                  // a tap plays the recording
-        assertNotNull(MediaUtils.player);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaUtils.player).getState());
         ImageButton mode = a.findViewById(R.id.ib_play_mode);
         assertEquals(R.drawable.quavotia_icon_single, shadowOf(mode.getDrawable()).getCreatedFromResId());
