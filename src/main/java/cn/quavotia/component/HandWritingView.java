@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -67,8 +68,8 @@ public class HandWritingView extends View {
 	}
 
 	/**
-	 * Shows the character, written out; showStroke steps through its strokes. Throws when the
-	 * dictionary has no strokes for it; the character is shown all the same.
+	 * Shows the character and starts stepping through its strokes. Throws when the dictionary
+	 * has no strokes for it; the character is shown all the same.
 	 */
 	public void setText(String text) {
 		stopStroke();
@@ -81,7 +82,7 @@ public class HandWritingView extends View {
 			throw new IllegalArgumentException("no strokes for " + text);
 		}
 		this.strokes = word.getStrokes().split(",");
-		this.shown = strokes.length;
+		showStroke();
 	}
 
 	/**
@@ -103,7 +104,8 @@ public class HandWritingView extends View {
 		}
 		shown++;
 		invalidate();
-		if (null != strokeListener) {
+		// only the view on screen speaks (a pager also builds the cards beside it)
+		if (null != strokeListener && getGlobalVisibleRect(new Rect())) {
 			strokeListener.select(strokes[shown - 1], shown - 1);
 		}
 		if (shown < strokes.length) {

@@ -35,7 +35,6 @@ public class WriteDialog {
 		container.addView(writeView, new LinearLayout.LayoutParams(size, size));
 		try {
 			writeView.setText(word);
-			writeView.showStroke();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -224,6 +224,16 @@ public class WordCardTest {
         assertTrue(page instanceof WordDetailView);
         assertEquals("4 画", text(page, R.id.tv_word_stroke));
         assertEquals("mù", ((TextView) ((ViewGroup) page.findViewById(R.id.ll_word_spell)).getChildAt(0)).getText());
+        // the card steps through its strokes by itself; the cards beside it stay silent
+        assertEquals("横", text(page, R.id.tv_stroke_desc));
+        idle(1000);
+        assertEquals("竖", text(page, R.id.tv_stroke_desc));
+        ViewPager pager = card.findViewById(R.id.vp_study_content);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) != page) {
+                assertEquals("", text(pager.getChildAt(i), R.id.tv_stroke_desc));
+            }
+        }
         page.findViewById(R.id.btn_word_play).performClick();
         idle(10);
         assertEquals("横", text(page, R.id.tv_stroke_desc));
