@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinotia.baby.R;
@@ -23,13 +25,20 @@ public class BaseSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView splash = new TextView(this);
-        splash.setText(R.string.app_name);
-        splash.setTextSize(32);
-        splash.setTextColor(getResources().getColor(R.color.theme, null));
+        LinearLayout splash = new LinearLayout(this);
+        splash.setOrientation(LinearLayout.VERTICAL);
         splash.setGravity(Gravity.CENTER);
-        splash.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_launcher, 0, 0);
         splash.setBackgroundResource(R.color.background);
+        ImageView icon = new ImageView(this);
+        icon.setImageResource(R.drawable.ic_launcher);
+        splash.addView(icon);
+        TextView name = new TextView(this);
+        name.setText(R.string.app_name);
+        name.setTextSize(32);
+        name.setTextColor(getResources().getColor(R.color.theme, null));
+        name.setGravity(Gravity.CENTER);
+        splash.addView(name, LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(splash);
         handler.postDelayed(this::next, SPLASH_MILLIS);
     }
