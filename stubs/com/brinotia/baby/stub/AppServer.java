@@ -41,7 +41,9 @@ import java.util.zip.ZipOutputStream;
  * <li>GET user/wechat/login?code=: the user stored for that code ({@link #addUser}), else 404.</li>
  * <li>POST course/upload: stored, answers its id; GET course/download?id=: counted.</li>
  * </ul>
- * Every request is recorded: {@link #received(String)}.
+ * Every request is recorded: {@link #received(String)}. stubs/data holds catbaby16.json (course
+ * types), course/type/&lt;n&gt; (course lists), course/&lt;id&gt;/ (index.json and media, served as
+ * course/&lt;id&gt;.zip), vip/product, config/2 (online config), image/ and page/.
  */
 public class AppServer {
 
