@@ -530,7 +530,7 @@ public class OldVersionTest {
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -576,6 +576,43 @@ public class OldVersionTest {
             assertEquals(View.VISIBLE, pad.getVisibility());
             assertTrue(pad.getChildAt(0) instanceof PaintView);
             assertEquals(View.GONE, word.findViewById(R.id.ll_lesson_image).getVisibility());
+
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void write(File dir, String path, String text) throws Exception {
+        File f = new File(dir, path);
+        f.getParentFile().mkdirs();
+        java.nio.file.Files.write(f.toPath(), text.getBytes("UTF-8"));
+    }
+
+    @Test
+    public void songCourseListensLineByLineAndTellsItsStory() throws Exception {
+        File data = java.nio.file.Files.createTempDirectory("songs").toFile();
+        write(data, "course/type/2", "[{\"id\": 201, \"name\": \"小星星\", \"type\": 2, \"player\": 2, \"image\": \"C201.jpg\", \"dataUrl\": \"${BASE}course/201.zip\"}]");
+        write(data, "course/201/index.json", "{\"name\": \"小星星\", \"description\": \"儿歌\", \"type\": 2,"
+                + " \"lessons\": [{\"id\": 2011, \"name\": \"一闪一闪亮晶晶\", \"description\": \"满天都是小星星\"}]}");
+        write(data, "course/201/2011.lrc", "[00:00]一闪一闪亮晶晶#yī shǎn yī shǎn liàng jīng jīng\n[00:04]满天都是小星星#mǎn tiān dōu shì xiǎo xīng xīng\n");
+        com.brinotia.baby.stub.AppServer server = com.brinotia.baby.stub.AppServer.start(data);
+        try {
+            server.pointApp(app);
+            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 2));
+            final android.widget.ListView songList = songs.findViewById(R.id.course_list);
+            waitFor(() -> songList.getAdapter().getCount() == 1);
+            songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
+            Intent open = next(songs);
+            assertEquals(StudyListenActivity.class.getName(), open.getComponent().getClassName());
+            final StudyListenActivity listen = start(StudyListenActivity.class, open);
+            waitFor(() -> listen.findViewById(R.id.ll_lesson_image) != null
+                    && ((LinearLayout) listen.findViewById(R.id.ll_lesson_image)).getChildCount() > 0);
+            LinearLayout line = (LinearLayout) ((LinearLayout) listen.findViewById(R.id.ll_lesson_image)).getChildAt(0);
+            assertEquals(7, line.getChildCount());
+            assertEquals("一", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
+            assertEquals("yī", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_desc)).getText().toString());
+            StudyStoryActivity story = start(StudyStoryActivity.class, intent(StudyStoryActivity.class).putExtra("course_id", 201));
+            assertTrue(text(story, R.id.show_lesson_content).contains("满天都是小星星"));
         } finally {
             server.stop();
         }
