@@ -401,6 +401,12 @@ public class OldVersionTest {
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         Intent open = next(grades);
         assertEquals(first.getId(), open.getIntExtra("intent_grade_id", 0));
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(grades.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertFalse(grades.isFinishing());
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(grades.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertTrue(grades.isFinishing());
 
         CourseListActivity courses = start(CourseListActivity.class, open);
         GridView lessons = courses.findViewById(R.id.word_list);
