@@ -63,10 +63,6 @@ public class Feedback extends BmobObject {
         this.height = height;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
