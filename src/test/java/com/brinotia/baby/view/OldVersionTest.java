@@ -7,23 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import cn.bmob.v3.BmobInstallation;
+import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
@@ -35,26 +43,43 @@ import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.bmob.Product;
 import com.brinotia.baby.component.PaintView;
 import com.brinotia.baby.data.Constant;
+import com.brinotia.baby.db.dao.CourseDao;
+import com.brinotia.baby.db.dao.LessonDao;
 import com.brinotia.baby.db.dao.NoteBookDao;
 import com.brinotia.baby.db.dao.ScoreDao;
+import com.brinotia.baby.db.master.MasterData;
 import com.brinotia.baby.listener.AlarmBroadCastReceiver;
 import com.brinotia.baby.listener.BootBroadcastReceiver;
+import com.brinotia.baby.model.Lesson;
+import com.brinotia.baby.model.MasterCourse;
+import com.brinotia.baby.model.MasterGrade;
 import com.brinotia.baby.model.NoteBook;
+import com.brinotia.baby.service.ReminderManager;
+import com.brinotia.baby.stub.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The older version's screens, receivers and outside services (issue 10). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +102,7 @@ public class OldVersionTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return a;
@@ -87,7 +112,7 @@ public class OldVersionTest {
         return new Intent(app, cls);
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -116,7 +141,7 @@ public class OldVersionTest {
         return out;
     }
 
-    private void save(cn.bmob.v3.BmobObject o) {
+    private void save(BmobObject o) {
         o.save(app, new SaveListener() {
             public void onSuccess() {
             }
@@ -179,7 +204,7 @@ public class OldVersionTest {
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
 
         // switched off: nothing is scheduled
-        new com.brinotia.baby.service.ReminderManager(app).cancelReminder();
+        new ReminderManager(app).cancelReminder();
         new SettingDao(app).saveSetting("key_reminder_flag", "false");
         assertNull(boot());
     }
@@ -190,8 +215,8 @@ public class OldVersionTest {
         if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View v = byText(g.getChildAt(i), label);
                 if (v != null) {
@@ -202,12 +227,12 @@ public class OldVersionTest {
         return null;
     }
 
-    private static void click(android.app.Activity a, String label) {
+    private static void click(Activity a, String label) {
         byText(a.getWindow().getDecorView(), label).performClick();
         idle();
     }
 
-    private static Intent next(android.app.Activity a) {
+    private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -324,19 +349,19 @@ public class OldVersionTest {
     }
 
     /** Answers every word of the running quiz: right unless its position is in wrong. */
-    private void answerAll(ShowQuizActivity q, List<com.brinotia.baby.model.Lesson> page, List<Integer> wrong) {
+    private void answerAll(ShowQuizActivity q, List<Lesson> page, List<Integer> wrong) {
         GridView g = q.findViewById(R.id.gv_lesson_option);
         for (int i = 0; i < page.size(); i++) {
             String spell = text(q, R.id.show_lesson_spell);
             String answer = null;
-            for (com.brinotia.baby.model.Lesson l : page) {
+            for (Lesson l : page) {
                 if (l.getSpell().equals(spell)) {
                     answer = l.getName();
                 }
             }
             List<String> options = cells(g);
             assertEquals(6, options.size());
-            assertEquals(6, new java.util.HashSet<String>(options).size());
+            assertEquals(6, new HashSet<String>(options).size());
             assertTrue(options.contains(answer));
             int pick = wrong.contains(i) ? (options.indexOf(answer) + 1) % 6 : options.indexOf(answer);
             g.performItemClick(g.getAdapter().getView(pick, null, g), pick, pick);
@@ -349,17 +374,17 @@ public class OldVersionTest {
 
     @Test
     public void oldQuizScoresEachWordAndThePageStarsNeverBelowZero() {
-        List<com.brinotia.baby.model.Lesson> page = new com.brinotia.baby.db.dao.LessonDao(app).getLesson(0);
+        List<Lesson> page = new LessonDao(app).getLesson(0);
         ShowQuizActivity q = start(ShowQuizActivity.class, intent(ShowQuizActivity.class).putExtra("intent_page_id", 0));
         // the answers' own two-second timers stay silent; the test moves the quiz on itself
         q.onDestory();
-        answerAll(q, page, java.util.Arrays.asList(1));
+        answerAll(q, page, Arrays.asList(1));
         ScoreDao scores = ScoreDao.getInstance(app);
-        android.app.AlertDialog over = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你得到2颗星。", shadowOf(over).getMessage().toString());
         assertEquals(2, scores.getScore(0, 0));
         int right = 0, wrong = 0;
-        for (com.brinotia.baby.model.Lesson l : page) {
+        for (Lesson l : page) {
             int s = scores.getLessonScore(l.getId(), 1).getScore();
             if (s == 1) right++;
             if (s == -1) wrong++;
@@ -367,13 +392,13 @@ public class OldVersionTest {
         assertEquals(15, right);
         assertEquals(1, wrong);
 
-        over.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        over.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        answerAll(q, page, java.util.Arrays.asList(0, 1, 2, 3, 4));
-        over = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        answerAll(q, page, Arrays.asList(0, 1, 2, 3, 4));
+        over = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("重新学习学习再来吧。", shadowOf(over).getMessage().toString());
         assertEquals(2, scores.getScore(0, 0));
-        over.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        over.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(q.isFinishing());
     }
@@ -387,9 +412,9 @@ public class OldVersionTest {
         Class<?>[] screens = {LessonListActivity.class, GradeListActivity.class, MenuActivity.class, SettingActivity.class};
         for (int i = 0; i < 4; i++) {
             MainTabActivity.selectTab(i);
-            android.widget.TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+            TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
             assertEquals(labels[i], spec.getTag());
-            org.robolectric.shadows.ShadowTabHost.ShadowTabSpec shadow = org.robolectric.shadow.api.Shadow.extract(spec);
+            ShadowTabHost.ShadowTabSpec shadow = Shadow.extract(spec);
             assertEquals(labels[i], ((TextView) shadow.getIndicatorAsView().findViewById(R.id.tab_tv_text)).getText().toString());
             assertEquals(screens[i].getName(), shadow.getContentAsIntent().getComponent().getClassName());
         }
@@ -397,20 +422,20 @@ public class OldVersionTest {
         GradeListActivity grades = start(GradeListActivity.class, intent(GradeListActivity.class));
         assertEquals(app.getString(R.string.title_course), text(grades, R.id.tv_header_title));
         GridView g = grades.findViewById(R.id.course_list);
-        com.brinotia.baby.model.MasterGrade first = com.brinotia.baby.db.master.MasterData.findGrades(app, 1).get(0);
+        MasterGrade first = MasterData.findGrades(app, 1).get(0);
         g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
         Intent open = next(grades);
         assertEquals(first.getId(), open.getIntExtra("intent_grade_id", 0));
-        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
-        assertTrue(grades.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(grades.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(grades.isFinishing());
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        assertTrue(grades.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
+        assertTrue(grades.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(grades.isFinishing());
 
         CourseListActivity courses = start(CourseListActivity.class, open);
         GridView lessons = courses.findViewById(R.id.word_list);
-        List<com.brinotia.baby.model.MasterCourse> expected = com.brinotia.baby.db.master.MasterData.findCourses(app, first.getId(), 0);
+        List<MasterCourse> expected = MasterData.findCourses(app, first.getId(), 0);
         assertEquals(expected.size(), lessons.getAdapter().getCount());
         assertEquals(expected.get(0).getTitle(), cells(lessons).get(0));
         assertEquals("第 1 页", text(courses, R.id.tv_page_number));
@@ -433,9 +458,9 @@ public class OldVersionTest {
         assertEquals("false", settings.getValue("key_reminder_flag", null));
         assertEquals(app.getString(R.string.setting_disable), text(a, R.id.btn_alarm_setting));
         a.findViewById(R.id.btn_alarm_switch).performClick();
-        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(6, 45);
-        picker.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick();
+        picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("06:45", settings.getValue("key_reminder_time", null));
         assertEquals("06:45", text(a, R.id.btn_alarm_setting));
@@ -468,7 +493,7 @@ public class OldVersionTest {
         assertEquals(1, kept.size());
         assertEquals("字太小了", kept.get(0).getDescription());
         assertEquals("qq 123", kept.get(0).getContact());
-        assertEquals(cn.bmob.v3.BmobInstallation.getInstallationId(app), kept.get(0).getInstallationId());
+        assertEquals(BmobInstallation.getInstallationId(app), kept.get(0).getInstallationId());
     }
 
     private void product(int id, String name, float price) {
@@ -482,7 +507,7 @@ public class OldVersionTest {
 
     @Test
     public void paymentShowsTheFirstProductAndThePayRequestLeavesItUnpaid() throws Exception {
-        com.brinotia.baby.stub.AppServer server = com.brinotia.baby.stub.AppServer.start();
+        AppServer server = AppServer.start();
         try {
             server.pointApp(app);
             product(2, "年度会员", 60);
@@ -531,11 +556,11 @@ public class OldVersionTest {
         assertNotNull(a.getWindow().getDecorView().findViewWithTag(BaseActivity.AD_KEY));
 
         WordOnlineHelpActivity help = start(WordOnlineHelpActivity.class, intent(WordOnlineHelpActivity.class).putExtra("intent_word", "水"));
-        android.webkit.WebView wv = help.findViewById(R.id.wv_online_help);
+        WebView wv = help.findViewById(R.id.wv_online_help);
         assertEquals("http://hanyu.baidu.com/s?wd=%E6%B0%B4", shadowOf(wv).getLastLoadedUrl());
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
@@ -545,7 +570,7 @@ public class OldVersionTest {
 
     @Test
     public void onlineCoursesComeFromTheServerAndStudyDownloadsThem() throws Exception {
-        com.brinotia.baby.stub.AppServer server = com.brinotia.baby.stub.AppServer.start();
+        AppServer server = AppServer.start();
         try {
             server.pointApp(app);
             MenuActivity menu = start(MenuActivity.class, intent(MenuActivity.class));
@@ -557,12 +582,12 @@ public class OldVersionTest {
             assertEquals(1, open.getIntExtra("course_id", 0));
 
             final OnlineCourseListActivity list = start(OnlineCourseListActivity.class, open);
-            final android.widget.ListView lv = list.findViewById(R.id.course_list);
+            final ListView lv = list.findViewById(R.id.course_list);
             waitFor(() -> lv.getAdapter().getCount() == 2);
             View row = lv.getAdapter().getView(0, null, lv);
             assertEquals("日月山川", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
             row.findViewById(R.id.ib_fav).performClick();
-            assertEquals(1, new com.brinotia.baby.db.dao.CourseDao(app).getCourse(101).getFav());
+            assertEquals(1, new CourseDao(app).getCourse(101).getFav());
             lv.performItemClick(row, 0, 0);
             Intent study = next(list);
             assertEquals(StudyWordActivity.class.getName(), study.getComponent().getClassName());
@@ -573,7 +598,7 @@ public class OldVersionTest {
                     && ((LinearLayout) word.findViewById(R.id.ll_lesson_name)).getChildCount() > 0);
             LinearLayout title = word.findViewById(R.id.ll_lesson_name);
             assertEquals("日", ((TextView) title.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
-            assertTrue(new com.brinotia.baby.db.dao.CourseDao(app).getCourse(101).getState() > 0);
+            assertTrue(new CourseDao(app).getCourse(101).getState() > 0);
             click(word, "下一个");
             title = word.findViewById(R.id.ll_lesson_name);
             assertEquals("月", ((TextView) title.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
@@ -591,21 +616,21 @@ public class OldVersionTest {
     private static void write(File dir, String path, String text) throws Exception {
         File f = new File(dir, path);
         f.getParentFile().mkdirs();
-        java.nio.file.Files.write(f.toPath(), text.getBytes("UTF-8"));
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
     }
 
     @Test
     public void songCourseListensLineByLineAndTellsItsStory() throws Exception {
-        File data = java.nio.file.Files.createTempDirectory("songs").toFile();
+        File data = Files.createTempDirectory("songs").toFile();
         write(data, "course/type/2", "[{\"id\": 201, \"name\": \"小星星\", \"type\": 2, \"player\": 2, \"image\": \"C201.jpg\", \"dataUrl\": \"${BASE}course/201.zip\"}]");
         write(data, "course/201/index.json", "{\"name\": \"小星星\", \"description\": \"儿歌\", \"type\": 2,"
                 + " \"lessons\": [{\"id\": 2011, \"name\": \"一闪一闪亮晶晶\", \"description\": \"满天都是小星星\"}]}");
         write(data, "course/201/2011.lrc", "[00:00]一闪一闪亮晶晶#yī shǎn yī shǎn liàng jīng jīng\n[00:04]满天都是小星星#mǎn tiān dōu shì xiǎo xīng xīng\n");
-        com.brinotia.baby.stub.AppServer server = com.brinotia.baby.stub.AppServer.start(data);
+        AppServer server = AppServer.start(data);
         try {
             server.pointApp(app);
             OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 2));
-            final android.widget.ListView songList = songs.findViewById(R.id.course_list);
+            final ListView songList = songs.findViewById(R.id.course_list);
             waitFor(() -> songList.getAdapter().getCount() == 1);
             songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
             Intent open = next(songs);
