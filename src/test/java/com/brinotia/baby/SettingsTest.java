@@ -374,7 +374,7 @@ public class SettingsTest {
         assertEquals("2", settings.getValue("key_setting_speed"));
         assertEquals("1", settings.getValue("key_mode"));
 
-        // review: on until switched off; pinyin voice: off, the first switch stores 0, the next 1
+        // review: on until switched off; pinyin voice: off until switched on
         View review = main.findViewById(R.id.btn_daily_review);
         assertTrue(review.isSelected());
         review.performClick();
@@ -382,8 +382,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.setting_disable), text(main, R.id.tv_daily_review));
         assertEquals("0", settings.getValue("KEY_DAILY_REVIEW_FLAG"));
         View pinyin = main.findViewById(R.id.btn_pinyin_voice);
-        pinyin.performClick();
-        assertEquals("0", settings.getValue("KEY_PINYIN_VOICE_FLAG"));
+        assertFalse(pinyin.isSelected());
         pinyin.performClick();
         assertEquals("1", settings.getValue("KEY_PINYIN_VOICE_FLAG"));
         assertTrue(pinyin.isSelected());

@@ -502,7 +502,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void pinyinSwitch(View view) {
 		int flag = SettingDao.getInstance(getApplicationContext()).getIntValue(
-				"KEY_PINYIN_VOICE_FLAG", 1);
+				"KEY_PINYIN_VOICE_FLAG", 0);
 		// Toggles between 0 and 1: 1 becomes 0, and 0 becomes 1. Any other stored value, such as
 		// 2, becomes 0.
 		flag = (flag + 1) % 2;
