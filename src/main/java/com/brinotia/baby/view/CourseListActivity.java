@@ -85,6 +85,8 @@ public class CourseListActivity extends BaseActivity implements
         ImageButton ibGame = (ImageButton) findViewById(R.id.btn_game);
         if (ibGame != null)
             ibGame.setVisibility(View.VISIBLE);
+        // the shared layout's add control belongs to the newer notebook screen
+        findViewById(R.id.btn_add_notebook).setVisibility(View.GONE);
     }
 
     @Override

@@ -78,6 +78,10 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
 		if(ibVoice!=null){
 			ibVoice.setVisibility(View.GONE);
 		}
+		// the shared layout's add, star and quiz controls belong to the newer notebook screen
+		findViewById(R.id.btn_add_notebook).setVisibility(View.GONE);
+		findViewById(R.id.ib_page_score).setVisibility(View.GONE);
+		findViewById(R.id.btn_quiz).setVisibility(View.GONE);
 	}
 	@Override
 	public int getLayoutId() {
