@@ -73,7 +73,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -613,20 +612,9 @@ public class OldVersionTest {
         }
     }
 
-    private static void write(File dir, String path, String text) throws Exception {
-        File f = new File(dir, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-    }
-
     @Test
     public void songCourseListensLineByLineAndTellsItsStory() throws Exception {
-        File data = Files.createTempDirectory("songs").toFile();
-        write(data, "course/type/2", "[{\"id\": 201, \"name\": \"小星星\", \"type\": 2, \"player\": 2, \"image\": \"C201.jpg\", \"dataUrl\": \"${BASE}course/201.zip\"}]");
-        write(data, "course/201/index.json", "{\"name\": \"小星星\", \"description\": \"儿歌\", \"type\": 2,"
-                + " \"lessons\": [{\"id\": 2011, \"name\": \"一闪一闪亮晶晶\", \"description\": \"满天都是小星星\"}]}");
-        write(data, "course/201/2011.lrc", "[00:00]一闪一闪亮晶晶#yī shǎn yī shǎn liàng jīng jīng\n[00:04]满天都是小星星#mǎn tiān dōu shì xiǎo xīng xīng\n");
-        AppServer server = AppServer.start(data);
+        AppServer server = AppServer.start();
         try {
             server.pointApp(app);
             OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 2));
