@@ -312,9 +312,17 @@ public class SettingsTest {
 
         shadowOf(list).performItemClick(0);
         assertFalse(list.isItemChecked(0));
-        assertEquals(0, dao.loadAvailableCourseType().size());
+        assertEquals(2, dao.loadAvailableCourseType().size());
+        // the resources tab's refresh from the server keeps the choice
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+        assertTrue(waitFor(() -> server.received("catbaby16.json").size() == 2));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, dao.loadAvailableCourseType().size());
         shadowOf(list).performItemClick(0);
-        assertEquals(1, dao.loadAvailableCourseType().size());
+        assertEquals(3, dao.loadAvailableCourseType().size());
         assertEquals(list.getAdapter().getItem(0), dao.loadAvailableCourseType().get(0).getName());
     }
 

@@ -15,7 +15,6 @@ import com.brinotia.baby.R;
 import com.brinotia.baby.db.dao.CourseDao;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -59,9 +58,9 @@ public class CategoryManageActivity extends BaseActivity implements AdapterView.
     private void show(List<CourseType> types) {
         data.clear();
         adapter.clear();
+        dao.saveCourseTypes(types);
         for (CourseType type : types) {
-            CourseType stored = dao.getCourseType(type.getId());
-            type.setEnabled(stored == null ? type.getEnabled() : stored.getEnabled());
+            type.setEnabled(dao.getCourseType(type.getId()).getEnabled());
             data.add(type);
             adapter.add(type.getName());
             lvType.setItemChecked(data.size() - 1, type.getEnabled() > 0);
@@ -70,9 +69,7 @@ public class CategoryManageActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CourseType type = data.get(position);
-        type.setEnabled(lvType.isItemChecked(position) ? 1 : 0);
-        dao.saveCourseTypes(Collections.singletonList(type));
+        dao.saveCourseTypeEnabled(data.get(position).getId(), lvType.isItemChecked(position));
     }
 
     @Override

@@ -482,8 +482,8 @@ public class CourseDao {
 	}
 
 	/**
-	 * Stores the course types from the app server (replacing rows with the same id); null keeps
-	 * what is stored.
+	 * Stores the course types from the app server; null keeps what is stored. A stored type keeps
+	 * its "enabled", the user's choice on the category screen.
 	 */
 	public synchronized void saveCourseTypes(List<CourseType> types) {
 		if (types == null) {
@@ -492,14 +492,25 @@ public class CourseDao {
 		SQLiteDatabase db = courseHelper.getWritableDatabase();
 		for (CourseType type : types) {
 			ContentValues values = new ContentValues();
-			values.put("id", type.getId());
 			values.put("name", type.getName());
 			values.put("image_url", type.getImageUrl());
 			values.put("url", type.getUrl());
 			values.put("category", type.getCategory());
-			values.put("enabled", type.getEnabled());
-			db.insertWithOnConflict("course_type", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+			if (db.update("course_type", values, "id=?", new String[]{String.valueOf(type.getId())}) == 0) {
+				values.put("id", type.getId());
+				values.put("enabled", type.getEnabled());
+				db.insert("course_type", null, values);
+			}
 		}
+		db.close();
+	}
+
+	/** Whether the resources tab shows a stored course type. */
+	public synchronized void saveCourseTypeEnabled(int id, boolean enabled) {
+		SQLiteDatabase db = courseHelper.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put("enabled", enabled ? 1 : 0);
+		db.update("course_type", values, "id=?", new String[]{String.valueOf(id)});
 		db.close();
 	}
 
