@@ -493,6 +493,8 @@ public class OldVersionTest {
         assertEquals("字太小了", kept.get(0).getDescription());
         assertEquals("qq 123", kept.get(0).getContact());
         assertEquals(BmobInstallation.getInstallationId(app), kept.get(0).getInstallationId());
+        ListView listed = start(FeedbackActivity.class, intent(FeedbackActivity.class)).findViewById(R.id.lv_feedback);
+        assertEquals(1, listed.getAdapter().getCount());
     }
 
     private void product(int id, String name, float price) {
