@@ -13,9 +13,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.brinotia.baby.data.Constant;
+
 /**
- * Tracing pad: a writing grid the child draws on with a finger. The strokes live in a bitmap
- * (getBitmap) that can be saved and given back later through setOriginal.
+ * Tracing pad: a writing grid with the character to trace, drawn faintly, that the child draws
+ * over with a finger. The strokes live in a bitmap (getBitmap) that can be saved and given back
+ * later through setOriginal.
  */
 public class BabyWrittingView extends View {
     private Bitmap bitmap;
@@ -24,6 +27,8 @@ public class BabyWrittingView extends View {
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint gridPaint = new Paint();
+    private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String word;
     private float lastX, lastY;
     private boolean changed = false;
 
@@ -37,6 +42,14 @@ public class BabyWrittingView extends View {
         gridPaint.setColor(Color.RED);
         gridPaint.setStyle(Paint.Style.STROKE);
         gridPaint.setStrokeWidth(2);
+        wordPaint.setColor(Color.LTGRAY);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    /** The character to trace. */
+    public void setWord(String word) {
+        this.word = word;
+        invalidate();
     }
 
     @Override
@@ -134,6 +147,11 @@ public class BabyWrittingView extends View {
         dash.setPathEffect(new DashPathEffect(new float[]{12, 8}, 0));
         c.drawLine(w / 2f, 0, w / 2f, h, dash);
         c.drawLine(0, h / 2f, w, h / 2f, dash);
+        if (null != word) {
+            wordPaint.setTypeface(Constant.TF_KAITI);
+            wordPaint.setTextSize(h * 0.8f);
+            c.drawText(word, w / 2f, (h - wordPaint.ascent() - wordPaint.descent()) / 2f, wordPaint);
+        }
         if (null != bitmap) c.drawBitmap(bitmap, 0, 0, null);
     }
 }

@@ -66,6 +66,7 @@ public class ShowWriteActivity extends BaseADActivity {
 		}
 		TextView tvSpell = (TextView) this.findViewById(R.id.tv_lesson_spell);
 		tvSpell.setText(lesson.getSpell());
+		drawingView.setWord(lesson.getContent());
 
 		// This reloads the drawing previously saved by saveWrite for this character, using the
 		// same URL-encoded name.

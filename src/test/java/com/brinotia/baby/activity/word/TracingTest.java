@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -76,6 +77,13 @@ public class TracingTest {
         return (b.getPixel(95, 95) >>> 24) != 0;
     }
 
+    /** The pad as the child sees it: the grid, the character to trace, the strokes. */
+    private static Bitmap shown(BabyWrittingView pad) {
+        Bitmap b = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(b));
+        return b;
+    }
+
     private Bitmap saved(String word) {
         return StorageUtils.loadStorageImage(context, StringUtils.urlEncode(word));
     }
@@ -90,6 +98,7 @@ public class TracingTest {
         BabyWrittingView pad = a.findViewById(R.id.dv_course_write);
         assertEquals("rén", spell.getText().toString());
         assertFalse(inked(pad));
+        Bitmap guideRen = shown(pad);
 
         stroke(pad);
         assertTrue(pad.hasChange());
@@ -99,6 +108,7 @@ public class TracingTest {
         assertNotNull(saved("人"));
         assertNull(saved("大"));
         assertFalse(inked(pad));
+        assertFalse(guideRen.sameAs(shown(pad)));             // the character to trace changed
 
         a.findViewById(R.id.btn_next).performClick();         // last character: stays, nothing drawn
         assertNull(saved("大"));
