@@ -1,40 +1,22 @@
 package cn.quavotia.search.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
  * The favourite poems; a tap removes one.
  */
-public class FavedPoemListActivity extends SearchBaseActivity {
+public class FavedPoemListActivity extends FavedIdiomListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHeaderText("收藏的诗词");
-        findViewById(com.brinotia.baby.R.id.et_search_filter).setVisibility(View.GONE);
-        search("");
+    protected String title() {
+        return "收藏的诗词";
     }
 
     @Override
-    protected List<String[]> query(String keyword) {
-        List<String> ids = getFaved(SearchPoemActivity.KEY_FAVED);
-        if (ids.isEmpty()) {
-            return new ArrayList<>();
-        }
-        String marks = TextUtils.join(",", Collections.nCopies(ids.size(), "?"));
-        return queryMaster(SearchPoemActivity.SQL + " WHERE id IN (" + marks + ") ORDER BY id",
-                ids.toArray(new String[0]));
+    protected String favedKey() {
+        return SearchPoemActivity.KEY_FAVED;
     }
 
     @Override
-    protected void open(String[] row) {
-        toggleFaved(SearchPoemActivity.KEY_FAVED, row[0]);
-        search("");
+    protected String sql() {
+        return SearchPoemActivity.SQL;
     }
 }

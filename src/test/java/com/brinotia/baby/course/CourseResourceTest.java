@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.quavotia.activity.EmptyWebviewActivity;
 import cn.quavotia.model.data.CourseType;
@@ -36,11 +34,11 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Resources tab (issue 7): course types from the store and the app server, and the screens a type opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +64,7 @@ public class CourseResourceTest {
     @Test
     public void resourceTabShowsServerTypesAndOpensThem() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        GridView grid = find(main, ResourceFragment.class).getView().findViewById(R.id.course_list);
+        GridView grid = CourseTest.find(main, ResourceFragment.class).getView().findViewById(R.id.course_list);
         waitForCount(grid, 3);
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("识字故事", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
@@ -98,7 +96,7 @@ public class CourseResourceTest {
         server.failAfter("catbaby16.json", 0);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        GridView grid = find(main, ResourceFragment.class).getView().findViewById(R.id.course_list);
+        GridView grid = CourseTest.find(main, ResourceFragment.class).getView().findViewById(R.id.course_list);
         assertEquals(2, grid.getAdapter().getCount());
         for (int i = 0; i < 50 && server.received("catbaby16.json").isEmpty(); i++) {
             Thread.sleep(20);
@@ -120,8 +118,8 @@ public class CourseResourceTest {
         stored.add(type(8, "游戏", "http://127.0.0.1/g.html", 2, 1));
         CourseDao.getInstance(context).saveCourseTypes(stored);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        GridView study = find(main, XiaomiKechngFragment.class).getView().findViewById(R.id.course_list);
-        GridView game = find(main, XiaomiFaxianFragment.class).getView().findViewById(R.id.course_list);
+        GridView study = CourseTest.find(main, XiaomiKechngFragment.class).getView().findViewById(R.id.course_list);
+        GridView game = CourseTest.find(main, XiaomiFaxianFragment.class).getView().findViewById(R.id.course_list);
         waitForCount(study, 3);
         assertEquals(1, game.getAdapter().getCount());
         game.performItemClick(null, 0, 0);
@@ -153,12 +151,4 @@ public class CourseResourceTest {
         return type;
     }
 
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 }

@@ -106,7 +106,7 @@ public class CourseTest {
         assertEquals(7, shadowOf(main).getNextStartedActivity().getIntExtra("param_1_", 0));
     }
 
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -115,13 +115,13 @@ public class CourseTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private static Intent next(Activity from, Class<?> to) {
+    static Intent next(Activity from, Class<?> to) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
