@@ -3,9 +3,12 @@ package cn.quavotia.utils;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.model.PlayingMusic;
 
 import java.io.FileInputStream;
@@ -15,11 +18,14 @@ import java.util.List;
 
 /**
  * The screens' audio player: plays one PlayingMusic or a list of them in order, each after its
- * delay. Asset items open "assets/<path>.mp3", storage items the app-private file <path>. A new
- * play stops what is playing; an item that can't be played is skipped.
+ * delay, at the speed stored in the settings. Asset items open "assets/<path>.mp3", storage items
+ * the app-private file <path>. A new play stops what is playing; an item that can't be played is
+ * skipped.
  */
 public class QuavotiaPlayer {
     private static final String TAG = "QuavotiaPlayer";
+    /** Playback speeds by the stored "key_setting_speed": 0 fast, 1 medium, 2 slow. */
+    private static final float[] SPEEDS = {1.25f, 1f, 0.75f};
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<PlayingMusic> queue = new ArrayList<>();
@@ -81,6 +87,10 @@ public class QuavotiaPlayer {
             }
             mp.setOnCompletionListener(p -> next());
             mp.prepare();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                int speed = SettingDao.getInstance(context).getIntValue("key_setting_speed", 1);
+                mp.setPlaybackParams(new PlaybackParams().setSpeed(SPEEDS[speed]));
+            }
             mp.start();
             mediaPlayer = mp;
         } catch (Exception e) {

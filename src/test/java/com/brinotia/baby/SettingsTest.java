@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,12 +67,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -360,6 +367,9 @@ public class SettingsTest {
         assertEquals("16字", text(main, R.id.tv_daily_amount));
         clickUp(main.findViewById(R.id.tv_daily_amount));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        View row = dialog.findViewById(R.id.ll_daily_amount);   // the four share the row of a small screen
+        assertEquals(row.getWidth() / 4, dialog.findViewById(R.id.btn_daily_amount_32).getWidth());
         dialog.findViewById(R.id.btn_daily_amount_24).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("24", settings.getValue("key_page_size"));
@@ -370,7 +380,19 @@ public class SettingsTest {
         assertEquals(24, ((GridView) main.findViewById(R.id.word_list)).getAdapter().getCount());
     }
 
+    /** MediaPlayer as Robolectric shadows it, noting the speed it is set to play at. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedShadow extends ShadowMediaPlayer {
+        static float speed;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
+    }
+
     @Test
+    @Config(shadows = SpeedShadow.class)
     public void spinnersAndSwitchesAreStored() {
         settings.saveSetting("key_setting_speed", "0");
         MainTabActivity main = startMain();
@@ -381,6 +403,11 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals("2", settings.getValue("key_setting_speed"));
         assertEquals("1", settings.getValue("key_mode"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ((GridView) main.findViewById(R.id.word_list)).performItemClick(null, 0, 0);   // a card plays slow
+        Robolectric.buildActivity(ShowWordActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(0.75f, SpeedShadow.speed, 0f);
 
         // review: on until switched off; pinyin voice: off until switched on
         View review = main.findViewById(R.id.btn_daily_review);
@@ -404,7 +431,8 @@ public class SettingsTest {
         scores.saveOrUpdate(3, 1, 0, 0);
         signIn("c6", "小美");
         settings.saveSetting("key_status_vip", "true");
-        MainTabActivity main = startMain();
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
         assertEquals("2", text(main, R.id.tv_setting_know));
         assertEquals("1", text(main, R.id.tv_setting_fimiliar));
         assertEquals("0", text(main, R.id.tv_setting_unknown));
@@ -417,6 +445,17 @@ public class SettingsTest {
         assertEquals(1, report.getIntExtra("param_1_", 0));
         clickUp(main.findViewById(R.id.tv_setting_unknown));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // signed out, the tab is as on a fresh install
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_vip_desc).getVisibility());
+        main.findViewById(R.id.ll_setting).performClick();
+        clickUp(main.findViewById(R.id.tv_user_name));
+        Robolectric.buildActivity(AccountSettingActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+                .get().findViewById(R.id.btn_logout).performClick();
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.base_login), text(main, R.id.tv_user_name));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_vip_desc).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_user_vip).getVisibility());
     }
 
     @Test

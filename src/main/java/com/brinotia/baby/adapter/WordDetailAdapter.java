@@ -67,7 +67,7 @@ public class WordDetailAdapter extends BaseAdapter {
         String[] split = groups[0].split(" ");
         if (2 == split.length) {
             holder.tvTitle.setText(split[0]);
-            holder.tvSpell.setText("\\[" + split[1] + "\\]");
+            holder.tvSpell.setText("[" + split[1] + "]");
         }
 
         String detail = "";

@@ -76,6 +76,9 @@ public class SettingFragment extends BaseFragment {
         if (StringUtils.isEmpty(unionId)) {
             ImageView avatarView = (ImageView) getView().findViewById(R.id.iv_user_avatar);
             avatarView.setImageResource(R.drawable.quavotia_icon_default_avatar);
+            ((TextView) getView().findViewById(R.id.tv_user_name)).setText(R.string.base_login);
+            getView().findViewById(R.id.tv_vip_desc).setVisibility(View.GONE);
+            getView().findViewById(R.id.iv_user_vip).setVisibility(View.GONE);
             return;
         }
         String nickname = SettingDao.getInstance(getContext()).getValue("KEY_LOGIN_USER_NAME");

@@ -24,6 +24,7 @@ public class FeedbackActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHeaderText(R.string.base_feedback);
 		loadFeedbacks();
 	}
 
@@ -90,6 +91,7 @@ public class FeedbackActivity extends BaseActivity {
 					etDescription.setText("");
 					etContact.setText("");
 					isSending = false;
+					loadFeedbacks();
 				}
 
 				@Override

@@ -115,7 +115,7 @@ public class CourseLessonTest {
         assertEquals(2, chars.getAdapter().getCount());
         View niao = chars.getAdapter().getView(1, null, chars);
         assertEquals("鸟", CourseTest.text(niao, R.id.tv_group_title));
-        assertTrue(CourseTest.text(niao, R.id.tv_group_desc).contains("niǎo"));
+        assertEquals("[niǎo]", CourseTest.text(niao, R.id.tv_group_desc));
         chars.performItemClick(niao, 1, 1);
         Intent card = CourseTest.next(screen, ShowWordActivity.class);
         assertEquals(Arrays.asList("小", "鸟"), card.getStringArrayListExtra("param_1_"));

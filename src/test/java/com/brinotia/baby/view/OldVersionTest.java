@@ -479,6 +479,7 @@ public class OldVersionTest {
     @Test
     public void feedbackNeedsTextAndIsKeptInTheStore() {
         FeedbackActivity a = start(FeedbackActivity.class, intent(FeedbackActivity.class));
+        assertEquals(app.getString(R.string.base_feedback), text(a, R.id.tv_header_title));
         click(a, "发送");
         assertEquals(app.getString(R.string.error_feedback_required), ShadowToast.getTextOfLatestToast());
         assertTrue(feedbacks().isEmpty());
@@ -493,8 +494,7 @@ public class OldVersionTest {
         assertEquals("字太小了", kept.get(0).getDescription());
         assertEquals("qq 123", kept.get(0).getContact());
         assertEquals(BmobInstallation.getInstallationId(app), kept.get(0).getInstallationId());
-        ListView listed = start(FeedbackActivity.class, intent(FeedbackActivity.class)).findViewById(R.id.lv_feedback);
-        assertEquals(1, listed.getAdapter().getCount());
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_feedback)).getAdapter().getCount());   // listed at once
     }
 
     private void product(int id, String name, float price) {

@@ -180,7 +180,7 @@ public class ReadBaseActivity extends BaseADActivity {
                 this.channelConfig, this.audioFormat, this.bufferSize);
 
         // Recording runs on its own thread until stopRecord clears isRecording, then the recorder
-        // is stopped and released from this thread.
+        // is stopped and released from this thread, and the closed file is played back.
         new Thread(() -> {
             that.isRecording = true;
             // Despite the .amr name, the file holds raw PCM samples; an earlier recording for the
@@ -210,6 +210,7 @@ public class ReadBaseActivity extends BaseADActivity {
                 that.audioRecord.release();
                 that.audioRecord = null;
                 dos.close();
+                that.runOnUiThread(that::playRecord);
             } catch (Throwable t) {
                 Logger.e("RecordButton", "Recording Failed" + t.getMessage());
             }
@@ -253,7 +254,6 @@ public class ReadBaseActivity extends BaseADActivity {
         if(null == voiceDialog) return;
         voiceDialog.dismiss();
         showRecord();
-        playRecord();
     }
 
     private void playRecord() {

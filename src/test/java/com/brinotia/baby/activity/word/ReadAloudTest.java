@@ -31,6 +31,8 @@ import com.brinotia.baby.utils.MediaUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -50,24 +52,34 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
     private static final int SPOKEN = 16000;   // half a second of 16 kHz 16-bit mono
     private Context context;
     private final ByteArrayOutputStream fed = new ByteArrayOutputStream();
+    private long played;   // the size of the last file handed to a player
 
     @Before
     public void setUp() {
         context = TracingTest.freshInstall();
         MediaUtils.player = null;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        // the microphone: a loud tone until SPOKEN bytes are heard, then silence at real-time pace
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                played = new FileInputStream(fd).getChannel().size();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return fd.toString() + offset;
+        });
+        // the microphone: a loud tone until SPOKEN bytes are heard, then silence, at real-time pace
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(2);
+                    Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     return 0;
                 }
@@ -134,13 +146,14 @@ public class ReadAloudTest {
         ShadowLooper.idleMainLooper();
         ProgressBar level = (ProgressBar) dialog.getChildAt(1);
         assertTrue(level.getProgress() > 0);
-        release(record);                                        // release stops and plays back
+        release(record);                                        // release stops and plays back the whole recording
         assertEquals(View.GONE, dialog.getVisibility());
         assertTrue(record.isSelected());
+        waitFor(() -> MediaUtils.player != null);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaUtils.player).getState());
+        assertEquals(44 + SPOKEN, played);
         MediaUtils.player = null;
         File pcm = new File(a.getCacheDir(), "record/人.amr");
-        waitFor(() -> pcm.length() == SPOKEN);
         assertArrayEquals(fed.toByteArray(), Files.readAllBytes(pcm.toPath()));
 
         record.performClick();                                  // a tap plays the recording
