@@ -47,7 +47,8 @@ public class UtilsTest {
         List<Line> lrc = LrcUtils.parseLrc(stream("[00:05]春天#chun1 tian1\n[01:02]来了#lai2 le\n"));
         assertEquals("春天", lrc.get(0).getContent());
         assertEquals("chun1 tian1", lrc.get(0).getSpell());
-        Line later = lrc.get(2);
+        assertEquals(2, lrc.size());
+        Line later = lrc.get(1);
         assertEquals("来了", later.getContent());
         assertEquals(-1, Integer.signum(lrc.get(0).compareTo(later)));
 

@@ -34,8 +34,8 @@ public class LrcUtils {
 					s = s.substring(1);
 				}
 				String[] substr = s.split("\\]");
-				for (String a : substr) {
-					a=a.replaceAll("\\[", "");
+				for (int i = 0; i < substr.length - 1; i++) {
+					String a=substr[i].replaceAll("\\[", "");
 					int time = DateUtils.convertTimeToMilliseconds(a);
 					Line lrc = new Line();
 					lrc.setStart(time);
