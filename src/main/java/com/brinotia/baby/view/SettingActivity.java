@@ -145,6 +145,8 @@ public class SettingActivity extends BaseActivity {
 		if(reminderEnable){
 			//let the user pick the reminder time, which sets the alarm
 			reminderSetting(null);
+		}else{
+			rm.cancelReminder();
 		}
 	}
 	

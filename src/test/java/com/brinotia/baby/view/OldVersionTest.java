@@ -451,11 +451,12 @@ public class OldVersionTest {
         SettingActivity a = start(SettingActivity.class, intent(SettingActivity.class));
         SettingDao settings = new SettingDao(app);
         assertEquals("20:00", text(a, R.id.btn_alarm_setting));
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
         a.findViewById(R.id.btn_alarm_switch).performClick();
         assertEquals("false", settings.getValue("key_reminder_flag", null));
         assertEquals(app.getString(R.string.setting_disable), text(a, R.id.btn_alarm_setting));
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         a.findViewById(R.id.btn_alarm_switch).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(6, 45);
