@@ -9,7 +9,10 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.quavotia.activity.quiz.ShowCiyuDetailActivity;
+
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.word.ShowWordActivity;
 import com.brinotia.baby.adapter.CourseListItemAdapter;
 import com.brinotia.baby.db.master.MasterData;
 import com.brinotia.baby.model.MasterCourse;
@@ -99,10 +102,13 @@ public class CourseListActivity extends BaseActivity implements
             long id) {
         MasterCourse lesson = this.words.get(position);
 
-        Intent intent = new Intent(this, ShowLessonActivity.class);
-        intent.putExtra("intent_lesson_id", lesson.getId());
-        // Source type 2 marks a lesson opened from this list.
-        intent.putExtra("intent_source_type", 2);
+        Intent intent = new Intent(this, ShowWordActivity.class);
+        intent.putStringArrayListExtra("param_1_", MasterData.findWordByLesson(this, lesson.getId()));
+        // A 词语 lesson opens its first ciyu, as the newer course screen's ciyu list does.
+        if (lesson.getCategory() == 2) {
+            intent = new Intent(this, ShowCiyuDetailActivity.class);
+            intent.putExtra("param_1_", MasterData.findCiyuByLesson(this, lesson.getId()).get(0));
+        }
         startActivity(intent);
     }
 

@@ -35,9 +35,11 @@ import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.quavotia.activity.quiz.ShowCiyuDetailActivity;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.word.ShowWordActivity;
 import com.brinotia.baby.bmob.Feedback;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.bmob.Product;
@@ -440,8 +442,14 @@ public class OldVersionTest {
         assertEquals("第 1 页", text(courses, R.id.tv_page_number));
         lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
         Intent card = next(courses);
-        assertEquals(ShowLessonActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(expected.get(0).getId(), card.getIntExtra("intent_lesson_id", 0));
+        assertEquals(ShowWordActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(MasterData.findWordByLesson(app, expected.get(0).getId()), card.getStringArrayListExtra("param_1_"));
+        courses.nextPage(null);
+        courses.nextPage(null);
+        lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+        card = next(courses);
+        assertEquals(ShowCiyuDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("大人", card.getStringExtra("param_1_"));
         courses.showQuiz(null);
         assertEquals(ShowQuizActivity.class.getName(), next(courses).getComponent().getClassName());
     }
