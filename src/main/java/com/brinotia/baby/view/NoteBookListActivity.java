@@ -73,10 +73,12 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
 		ImageButton ibWrite = (ImageButton) findViewById(R.id.btn_write);	
 		if(ibWrite!=null){
 			ibWrite.setVisibility(View.GONE);
+			findViewById(R.id.tv_write).setVisibility(View.GONE);
 		}
 		ImageButton ibVoice = (ImageButton) findViewById(R.id.btn_voice);	
 		if(ibVoice!=null){
 			ibVoice.setVisibility(View.GONE);
+			findViewById(R.id.tv_voice).setVisibility(View.GONE);
 		}
 		// the shared layout's add, star and quiz controls belong to the newer notebook screen
 		findViewById(R.id.btn_add_notebook).setVisibility(View.GONE);

@@ -53,6 +53,9 @@ public class ShowLessonActivity extends BaseActivity{
 		ImageButton btnWrite = (ImageButton)findViewById(R.id.btn_write);
 
 		btnWrite.setVisibility(View.VISIBLE);
+		// the shared card's more-voice and share controls belong to the newer card screen
+		findViewById(R.id.btn_lesson_more_voice).setVisibility(View.GONE);
+		findViewById(R.id.btn_lesson_share).setVisibility(View.GONE);
 	}
 	
 	private void showWrite(){

@@ -294,6 +294,8 @@ public class OldVersionTest {
         assertEquals("二", text(a, R.id.show_lesson_name));
         assertEquals("èr", text(a, R.id.show_lesson_spell));
         assertEquals("二月", text(a, R.id.show_lesson_description));
+        assertEquals(View.GONE, a.findViewById(R.id.btn_lesson_more_voice).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_lesson_share).getVisibility());
         a.showWriteMode(null);
         LinearLayout pad = a.findViewById(R.id.ll_write_word);
         assertEquals(View.VISIBLE, pad.getVisibility());
@@ -332,6 +334,8 @@ public class OldVersionTest {
         NoteBookListActivity list = start(NoteBookListActivity.class, intent(NoteBookListActivity.class));
         GridView grid = list.findViewById(R.id.word_list);
         assertEquals("[水, 小, 木]", cells(grid).toString());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_voice).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_write).getVisibility());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent open = next(list);
         assertEquals(9, open.getIntExtra("intent_lesson_id", 0));
