@@ -90,6 +90,9 @@ public class CourseListActivity extends BaseActivity implements
             ibGame.setVisibility(View.VISIBLE);
         // the shared layout's add control belongs to the newer notebook screen
         findViewById(R.id.btn_add_notebook).setVisibility(View.GONE);
+        // as are the labels of the write and voice buttons hidden above
+        findViewById(R.id.tv_write).setVisibility(View.GONE);
+        findViewById(R.id.tv_voice).setVisibility(View.GONE);
     }
 
     @Override

@@ -444,6 +444,7 @@ public class OldVersionTest {
         assertEquals(expected.size(), lessons.getAdapter().getCount());
         assertEquals(expected.get(0).getTitle(), cells(lessons).get(0));
         assertEquals("第 1 页", text(courses, R.id.tv_page_number));
+        assertEquals(View.GONE, courses.findViewById(R.id.tv_voice).getVisibility());
         lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
         Intent card = next(courses);
         assertEquals(ShowWordActivity.class.getName(), card.getComponent().getClassName());
