@@ -58,6 +58,7 @@ import com.brinotia.baby.model.MasterGrade;
 import com.brinotia.baby.model.NoteBook;
 import com.brinotia.baby.service.ReminderManager;
 import com.brinotia.baby.stub.AppServer;
+import com.brinotia.baby.utils.MediaUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -613,6 +614,8 @@ public class OldVersionTest {
                     && ((LinearLayout) word.findViewById(R.id.ll_lesson_name)).getChildCount() > 0);
             LinearLayout title = word.findViewById(R.id.ll_lesson_name);
             assertEquals("日", ((TextView) title.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
+            assertNotNull(((ImageView) word.findViewById(R.id.show_lesson_image)).getDrawable());
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaUtils.player).getState());
             assertTrue(new CourseDao(app).getCourse(101).getState() > 0);
             click(word, "下一个");
             title = word.findViewById(R.id.ll_lesson_name);
