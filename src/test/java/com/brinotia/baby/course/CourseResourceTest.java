@@ -65,21 +65,24 @@ public class CourseResourceTest {
     public void resourceTabShowsServerTypesAndOpensThem() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         GridView grid = CourseTest.find(main, ResourceFragment.class).getView().findViewById(R.id.course_list);
-        waitForCount(grid, 3);
+        waitForCount(grid, 4);
         View row = grid.getAdapter().getView(0, null, grid);
-        assertEquals("识字故事", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
+        assertEquals("看图识字", ((TextView) row.findViewById(R.id.course_name)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.course_image)).getDrawable());
-        assertEquals(server.url() + "page/poem.html", CourseDao.getInstance(context).getCourseType(3).getUrl());
+        assertEquals(server.url() + "page/poem.html", CourseDao.getInstance(context).getCourseType(11).getUrl());
 
-        // a type with a page opens it on the web screen, the others list their courses
-        grid.performItemClick(null, 2, 2);
+        // a type with a page opens it on the web screen, the others list their courses under the type's name
+        grid.performItemClick(null, 3, 3);
         Intent feed = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedListActivity.class.getName(), feed.getComponent().getClassName());
-        assertEquals(3, feed.getIntExtra("param_1_", 0));
+        assertEquals(11, feed.getIntExtra("param_1_", 0));
         grid.performItemClick(null, 1, 1);
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(OnlineCourseListActivity.class.getName(), list.getComponent().getClassName());
-        assertEquals(2, list.getIntExtra("course_id", 0));
+        assertEquals(4, list.getIntExtra("course_id", 0));
+        OnlineCourseListActivity songs = Robolectric.buildActivity(OnlineCourseListActivity.class, list).setup().get();
+        assertEquals(((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.course_name)).getText().toString(),
+                ((TextView) songs.findViewById(R.id.tv_header_title)).getText().toString());
 
         FeedListActivity page = Robolectric.buildActivity(FeedListActivity.class, feed).setup().get();
         assertEquals(server.url() + "page/poem.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -120,7 +123,7 @@ public class CourseResourceTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         GridView study = CourseTest.find(main, XiaomiKechngFragment.class).getView().findViewById(R.id.course_list);
         GridView game = CourseTest.find(main, XiaomiFaxianFragment.class).getView().findViewById(R.id.course_list);
-        waitForCount(study, 3);
+        waitForCount(study, 4);
         assertEquals(1, game.getAdapter().getCount());
         game.performItemClick(null, 0, 0);
         assertEquals(FeedListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -636,7 +636,7 @@ public class OldVersionTest {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
-            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 2));
+            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 4));
             final ListView songList = songs.findViewById(R.id.course_list);
             waitFor(() -> songList.getAdapter().getCount() == 1);
             songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
@@ -649,8 +649,15 @@ public class OldVersionTest {
             assertEquals(7, line.getChildCount());
             assertEquals("一", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
             assertEquals("yī", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_desc)).getText().toString());
-            StudyStoryActivity story = start(StudyStoryActivity.class, intent(StudyStoryActivity.class).putExtra("course_id", 201));
-            assertTrue(text(story, R.id.show_lesson_content).contains("满天都是小星星"));
+            OnlineCourseListActivity stories = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 7));
+            final ListView storyList = stories.findViewById(R.id.course_list);
+            waitFor(() -> storyList.getAdapter().getCount() == 1);
+            storyList.performItemClick(storyList.getAdapter().getView(0, null, storyList), 0, 0);
+            open = next(stories);
+            assertEquals(StudyStoryActivity.class.getName(), open.getComponent().getClassName());
+            final StudyStoryActivity story = start(StudyStoryActivity.class, open);
+            waitFor(() -> story.findViewById(R.id.show_lesson_content) != null);
+            assertTrue(text(story, R.id.show_lesson_content).startsWith("　　兔子和乌龟比赛"));
         } finally {
             server.stop();
         }
