@@ -26,11 +26,14 @@ import java.util.UUID;
  * Stand-in for the Bmob cloud SDK (v3, Context API), which is not served: a small working store
  * kept on the device. {@code save} writes the object as JSON into the table of its class
  * (files/bmob/&lt;Class&gt;.json); {@link BmobQuery} reads, filters and orders what was saved.
+ * A table not yet saved on the device starts with the rows the cloud holds for its class, read
+ * from stubs/data/bmob/&lt;Class&gt;.json (relative to the working directory, the project root).
  * Callbacks arrive on the main thread, as the SDK delivers them.
  */
 public class BmobObject {
     static final Gson GSON = new Gson();
     static final Object LOCK = new Object();
+    static final File CLOUD = new File("stubs/data/bmob");
 
     private String objectId;
     private String createdAt;
@@ -78,6 +81,9 @@ public class BmobObject {
 
     static JsonArray readTable(Context context, Class<?> type) throws IOException {
         File file = tableFile(context, type);
+        if (!file.exists()) {
+            file = new File(CLOUD, type.getSimpleName() + ".json");
+        }
         if (!file.exists()) {
             return new JsonArray();
         }

@@ -526,10 +526,10 @@ public class OldVersionTest {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
+            // the store starts with the cloud's product (stubs/data/bmob), ordered by id before this one
             product(2, "年度会员", 60);
-            product(1, "月度会员", 10);
             PaymentActivity a = start(PaymentActivity.class, intent(PaymentActivity.class));
-            assertEquals("月度会员", text(a, R.id.tv_product_name));
+            assertEquals("VIP会员(终身有效)", text(a, R.id.tv_product_name));
             assertEquals("10.0", text(a, R.id.tv_product_price));
             click(a, "微信支付");
             for (int i = 0; i < 100 && server.received("baby/weixin/topay").isEmpty(); i++) {
