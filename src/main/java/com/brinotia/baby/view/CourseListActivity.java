@@ -9,7 +9,10 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import cn.quavotia.activity.quiz.ShowCiyuDetailActivity;
+
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.word.ShowWordActivity;
 import com.brinotia.baby.adapter.CourseListItemAdapter;
 import com.brinotia.baby.db.master.MasterData;
 import com.brinotia.baby.model.MasterCourse;
@@ -87,6 +90,9 @@ public class CourseListActivity extends BaseActivity implements
             ibGame.setVisibility(View.VISIBLE);
         // the shared layout's add control belongs to the newer notebook screen
         findViewById(R.id.btn_add_notebook).setVisibility(View.GONE);
+        // as are the labels of the write and voice buttons hidden above
+        findViewById(R.id.tv_write).setVisibility(View.GONE);
+        findViewById(R.id.tv_voice).setVisibility(View.GONE);
     }
 
     @Override
@@ -99,10 +105,13 @@ public class CourseListActivity extends BaseActivity implements
             long id) {
         MasterCourse lesson = this.words.get(position);
 
-        Intent intent = new Intent(this, ShowLessonActivity.class);
-        intent.putExtra("intent_lesson_id", lesson.getId());
-        // Source type 2 marks a lesson opened from this list.
-        intent.putExtra("intent_source_type", 2);
+        Intent intent = new Intent(this, ShowWordActivity.class);
+        intent.putStringArrayListExtra("param_1_", MasterData.findWordByLesson(this, lesson.getId()));
+        // A 词语 lesson opens its first ciyu, as the newer course screen's ciyu list does.
+        if (lesson.getCategory() == 2) {
+            intent = new Intent(this, ShowCiyuDetailActivity.class);
+            intent.putExtra("param_1_", MasterData.findCiyuByLesson(this, lesson.getId()).get(0));
+        }
         startActivity(intent);
     }
 

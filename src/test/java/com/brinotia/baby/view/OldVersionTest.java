@@ -35,9 +35,11 @@ import cn.bmob.v3.BmobObject;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.SaveListener;
+import cn.quavotia.activity.quiz.ShowCiyuDetailActivity;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.baby.R;
+import com.brinotia.baby.activity.word.ShowWordActivity;
 import com.brinotia.baby.bmob.Feedback;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.bmob.Product;
@@ -56,6 +58,7 @@ import com.brinotia.baby.model.MasterGrade;
 import com.brinotia.baby.model.NoteBook;
 import com.brinotia.baby.service.ReminderManager;
 import com.brinotia.baby.stub.AppServer;
+import com.brinotia.baby.utils.MediaUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -292,6 +295,8 @@ public class OldVersionTest {
         assertEquals("二", text(a, R.id.show_lesson_name));
         assertEquals("èr", text(a, R.id.show_lesson_spell));
         assertEquals("二月", text(a, R.id.show_lesson_description));
+        assertEquals(View.GONE, a.findViewById(R.id.btn_lesson_more_voice).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.btn_lesson_share).getVisibility());
         a.showWriteMode(null);
         LinearLayout pad = a.findViewById(R.id.ll_write_word);
         assertEquals(View.VISIBLE, pad.getVisibility());
@@ -330,6 +335,8 @@ public class OldVersionTest {
         NoteBookListActivity list = start(NoteBookListActivity.class, intent(NoteBookListActivity.class));
         GridView grid = list.findViewById(R.id.word_list);
         assertEquals("[水, 小, 木]", cells(grid).toString());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_voice).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.tv_write).getVisibility());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Intent open = next(list);
         assertEquals(9, open.getIntExtra("intent_lesson_id", 0));
@@ -438,10 +445,17 @@ public class OldVersionTest {
         assertEquals(expected.size(), lessons.getAdapter().getCount());
         assertEquals(expected.get(0).getTitle(), cells(lessons).get(0));
         assertEquals("第 1 页", text(courses, R.id.tv_page_number));
+        assertEquals(View.GONE, courses.findViewById(R.id.tv_voice).getVisibility());
         lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
         Intent card = next(courses);
-        assertEquals(ShowLessonActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(expected.get(0).getId(), card.getIntExtra("intent_lesson_id", 0));
+        assertEquals(ShowWordActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(MasterData.findWordByLesson(app, expected.get(0).getId()), card.getStringArrayListExtra("param_1_"));
+        courses.nextPage(null);
+        courses.nextPage(null);
+        lessons.performItemClick(lessons.getAdapter().getView(0, null, lessons), 0, 0);
+        card = next(courses);
+        assertEquals(ShowCiyuDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("大人", card.getStringExtra("param_1_"));
         courses.showQuiz(null);
         assertEquals(ShowQuizActivity.class.getName(), next(courses).getComponent().getClassName());
     }
@@ -451,11 +465,12 @@ public class OldVersionTest {
         SettingActivity a = start(SettingActivity.class, intent(SettingActivity.class));
         SettingDao settings = new SettingDao(app);
         assertEquals("20:00", text(a, R.id.btn_alarm_setting));
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
         a.findViewById(R.id.btn_alarm_switch).performClick();
         assertEquals("false", settings.getValue("key_reminder_flag", null));
         assertEquals(app.getString(R.string.setting_disable), text(a, R.id.btn_alarm_setting));
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         a.findViewById(R.id.btn_alarm_switch).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(6, 45);
@@ -511,10 +526,10 @@ public class OldVersionTest {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
+            // the store starts with the cloud's product (stubs/data/bmob), ordered by id before this one
             product(2, "年度会员", 60);
-            product(1, "月度会员", 10);
             PaymentActivity a = start(PaymentActivity.class, intent(PaymentActivity.class));
-            assertEquals("月度会员", text(a, R.id.tv_product_name));
+            assertEquals("VIP会员(终身有效)", text(a, R.id.tv_product_name));
             assertEquals("10.0", text(a, R.id.tv_product_price));
             click(a, "微信支付");
             for (int i = 0; i < 100 && server.received("baby/weixin/topay").isEmpty(); i++) {
@@ -599,6 +614,8 @@ public class OldVersionTest {
                     && ((LinearLayout) word.findViewById(R.id.ll_lesson_name)).getChildCount() > 0);
             LinearLayout title = word.findViewById(R.id.ll_lesson_name);
             assertEquals("日", ((TextView) title.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
+            assertNotNull(((ImageView) word.findViewById(R.id.show_lesson_image)).getDrawable());
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MediaUtils.player).getState());
             assertTrue(new CourseDao(app).getCourse(101).getState() > 0);
             click(word, "下一个");
             title = word.findViewById(R.id.ll_lesson_name);
@@ -619,7 +636,7 @@ public class OldVersionTest {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
-            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 2));
+            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 4));
             final ListView songList = songs.findViewById(R.id.course_list);
             waitFor(() -> songList.getAdapter().getCount() == 1);
             songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
@@ -632,8 +649,15 @@ public class OldVersionTest {
             assertEquals(7, line.getChildCount());
             assertEquals("一", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
             assertEquals("yī", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_desc)).getText().toString());
-            StudyStoryActivity story = start(StudyStoryActivity.class, intent(StudyStoryActivity.class).putExtra("course_id", 201));
-            assertTrue(text(story, R.id.show_lesson_content).contains("满天都是小星星"));
+            OnlineCourseListActivity stories = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 7));
+            final ListView storyList = stories.findViewById(R.id.course_list);
+            waitFor(() -> storyList.getAdapter().getCount() == 1);
+            storyList.performItemClick(storyList.getAdapter().getView(0, null, storyList), 0, 0);
+            open = next(stories);
+            assertEquals(StudyStoryActivity.class.getName(), open.getComponent().getClassName());
+            final StudyStoryActivity story = start(StudyStoryActivity.class, open);
+            waitFor(() -> story.findViewById(R.id.show_lesson_content) != null);
+            assertTrue(text(story, R.id.show_lesson_content).startsWith("　　兔子和乌龟比赛"));
         } finally {
             server.stop();
         }
