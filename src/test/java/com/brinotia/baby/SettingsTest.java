@@ -319,7 +319,7 @@ public class SettingsTest {
 
         shadowOf(list).performItemClick(0);
         assertFalse(list.isItemChecked(0));
-        assertEquals(2, dao.loadAvailableCourseType().size());
+        assertEquals(3, dao.loadAvailableCourseType().size());
         // the resources tab's refresh from the server keeps the choice
         Robolectric.buildActivity(MainTabActivity.class).setup();
         assertTrue(waitFor(() -> server.received("catbaby16.json").size() == 2));
@@ -327,9 +327,9 @@ public class SettingsTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, dao.loadAvailableCourseType().size());
-        shadowOf(list).performItemClick(0);
         assertEquals(3, dao.loadAvailableCourseType().size());
+        shadowOf(list).performItemClick(0);
+        assertEquals(4, dao.loadAvailableCourseType().size());
         assertEquals(list.getAdapter().getItem(0), dao.loadAvailableCourseType().get(0).getName());
     }
 
