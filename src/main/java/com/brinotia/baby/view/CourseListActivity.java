@@ -105,12 +105,14 @@ public class CourseListActivity extends BaseActivity implements
             long id) {
         MasterCourse lesson = this.words.get(position);
 
-        Intent intent = new Intent(this, ShowWordActivity.class);
-        intent.putStringArrayListExtra("param_1_", MasterData.findWordByLesson(this, lesson.getId()));
+        Intent intent;
         // A 词语 lesson opens its first ciyu, as the newer course screen's ciyu list does.
         if (lesson.getCategory() == 2) {
             intent = new Intent(this, ShowCiyuDetailActivity.class);
             intent.putExtra("param_1_", MasterData.findCiyuByLesson(this, lesson.getId()).get(0));
+        } else {
+            intent = new Intent(this, ShowWordActivity.class);
+            intent.putStringArrayListExtra("param_1_", MasterData.findWordByLesson(this, lesson.getId()));
         }
         startActivity(intent);
     }
