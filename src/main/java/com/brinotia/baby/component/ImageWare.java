@@ -45,8 +45,8 @@ public class ImageWare {
 	
 	private void loadNetworkImage(final String urlPath, final String imgName) {
 		if (iv != null) {
-			// The tag is set to the file name, but onPostExecute never checks it. A recycled view
-			// can receive an image from an older download.
+			// The tag is set to the file name; onPostExecute checks it, so a recycled view does not
+			// receive an image from an older download.
 			iv.setTag(imgName);
 			Bitmap bitmap = StorageUtils.loadStorageImage(context, imgName);
 			if (bitmap != null) {
@@ -104,6 +104,7 @@ public class ImageWare {
 	
 	class ImageTask extends AsyncTask<String, Void , Bitmap> {
 		private Context context;
+		private String fileName;
 		
 		public ImageTask(Context context) { 
 			this.context = context;
@@ -112,14 +113,14 @@ public class ImageWare {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			String imageUrl = params[0];
-			String fileName = params[1];
+			fileName = params[1];
 		    Bitmap bitmap = downloadImage(imageUrl, fileName);
 			return bitmap;
 		}
 	 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if (iv != null && result != null) {
+			if (iv != null && result != null && fileName.equals(iv.getTag())) {
 				iv.setImageBitmap(result);
 			}
 		}

@@ -127,6 +127,7 @@ public abstract class BaseActivity extends Activity implements
 				if(afd!=null){
 					Constant.player=new MediaPlayer();
 					Constant.player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+					afd.close();
 					Constant.player.prepare();
 					Constant.player.start();
 				}
@@ -241,13 +242,12 @@ public abstract class BaseActivity extends Activity implements
 						// does not throw for a child that already has one.
 						parent.removeAllViews();
 					}
+					adview.setTag(AD_KEY);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+					// 底部
+					params.gravity = Gravity.BOTTOM;
+					addContentView(adview, params);
 				}
-				// Runs even when adview is null, which throws.
-				adview.setTag(AD_KEY);
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-				// 底部
-				params.gravity = Gravity.BOTTOM;
-				addContentView(adview, params);
 			}
 		}
 

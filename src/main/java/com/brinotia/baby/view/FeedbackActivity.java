@@ -68,7 +68,7 @@ public class FeedbackActivity extends BaseActivity {
 			// Blank or whitespace-only text is rejected and the flag reset so the user can retry.
 			if (strDescription == null || "".equals(strDescription.trim())) {
 				Toast.makeText(this, R.string.error_feedback_required,
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				isSending = false;
 				return;
 			}
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
 				public void onSuccess() {
 					Toast.makeText(FeedbackActivity.this,
 							R.string.response_success_feedback,
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					// Fields are cleared only on success, so failed input stays for retry.
 					etDescription.setText("");
 					etContact.setText("");
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
 				public void onFailure(int arg0, String arg1) {
 					Toast.makeText(FeedbackActivity.this,
 							R.string.response_failed_feedback,
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					isSending = false;
 				}
 			});

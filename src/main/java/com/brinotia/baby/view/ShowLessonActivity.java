@@ -22,6 +22,7 @@ import com.brinotia.baby.model.Lesson;
 import com.brinotia.baby.model.NoteBook;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ShowLessonActivity extends BaseActivity{
 
@@ -82,8 +83,9 @@ public class ShowLessonActivity extends BaseActivity{
 				
 				ImageView ivLessonImage = (ImageView)findViewById(R.id.show_lesson_image);
 				try{
-					Bitmap image = BitmapFactory.decodeStream(getResources().getAssets()
-							.open("image/"+lesson.getImage()+".jpg"));
+					InputStream is = getResources().getAssets().open("image/"+lesson.getImage()+".jpg");
+					Bitmap image = BitmapFactory.decodeStream(is);
+					is.close();
 					ivLessonImage.setImageBitmap(image);
 				}catch(IOException e){
 				}
@@ -179,7 +181,8 @@ public class ShowLessonActivity extends BaseActivity{
 		return R.layout.activity_show_lesson;
 	}
 	
-	public void onDestory(){
+	@Override
+	public void onDestroy(){
 		super.onDestroy();
 		if(mPaintView != null){
 			mPaintView = null;

@@ -24,6 +24,7 @@ import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.model.Lesson;
 import com.brinotia.baby.model.NoteBook;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -82,8 +83,9 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 
 			ImageView ivLessonImage = (ImageView)findViewById(R.id.show_lesson_image);
 			try{
-				Bitmap image = BitmapFactory.decodeStream(getResources().getAssets()
-						.open("image/"+lesson.getImage()+".jpg"));
+				InputStream is = getResources().getAssets().open("image/"+lesson.getImage()+".jpg");
+				Bitmap image = BitmapFactory.decodeStream(is);
+				is.close();
 				if(ivLessonImage != null){
 					ivLessonImage.setImageBitmap(image);
 				}
@@ -241,7 +243,8 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 	
-	public void onDestory(){
+	@Override
+	public void onDestroy(){
 		exit = true;
 		super.onDestroy();
 	}

@@ -157,6 +157,7 @@ public class StudyListenActivity extends BaseStudyActivity {
 					.getNextCourseId(courseId);
 			if (cid > 0) {
 				courseId = cid;
+				page = 0;
 				super.initCourse(courseId);
 			}
 		}

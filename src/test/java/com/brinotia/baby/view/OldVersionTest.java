@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import com.brinotia.baby.activity.word.ShowWordActivity;
 import com.brinotia.baby.bmob.Feedback;
 import com.brinotia.baby.bmob.OnlineControl;
 import com.brinotia.baby.bmob.Product;
+import com.brinotia.baby.component.ImageWare;
 import com.brinotia.baby.component.PaintView;
 import com.brinotia.baby.data.Constant;
 import com.brinotia.baby.db.dao.CourseDao;
@@ -66,16 +69,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -383,7 +391,7 @@ public class OldVersionTest {
         List<Lesson> page = new LessonDao(app).getLesson(0);
         ShowQuizActivity q = start(ShowQuizActivity.class, intent(ShowQuizActivity.class).putExtra("intent_page_id", 0));
         // the answers' own two-second timers stay silent; the test moves the quiz on itself
-        q.onDestory();
+        q.onDestroy();
         answerAll(q, page, Arrays.asList(1));
         ScoreDao scores = ScoreDao.getInstance(app);
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
@@ -407,6 +415,16 @@ public class OldVersionTest {
         over.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(q.isFinishing());
+    }
+
+    @Test
+    public void leavingTheOldQuizDuringTheAnswerPauseStopsIt() throws Exception {
+        ActivityController<ShowQuizActivity> c = Robolectric.buildActivity(ShowQuizActivity.class, intent(ShowQuizActivity.class)).setup();
+        GridView g = c.get().findViewById(R.id.gv_lesson_option);
+        g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+        c.pause().stop().destroy();
+        Thread.sleep(2500);
+        assertFalse(c.get().hd.hasMessages(1));
     }
 
     // ---- tabs, grades and lessons, settings, feedback, payment ----
@@ -658,6 +676,52 @@ public class OldVersionTest {
             final StudyStoryActivity story = start(StudyStoryActivity.class, open);
             waitFor(() -> story.findViewById(R.id.show_lesson_content) != null);
             assertTrue(text(story, R.id.show_lesson_content).startsWith("　　兔子和乌龟比赛"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void listeningPastACoursesLastPageOpensTheNextCourseAtItsFirstPage() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            server.pointApp(app);
+            OnlineCourseListActivity list = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 1));
+            final ListView lv = list.findViewById(R.id.course_list);
+            waitFor(() -> lv.getAdapter().getCount() == 2);
+            final StudyListenActivity listen = start(StudyListenActivity.class, intent(StudyListenActivity.class).putExtra("course_id", 101));
+            waitFor(() -> listen.findViewById(R.id.ll_lesson_image) != null);
+            try (OutputStream o = listen.openFileOutput("1011.lrc", 0)) {
+                o.write("[00:00]日#rì\n[00:01]月#yuè\n[00:02]山#shān\n[00:03]川#chuān\n[00:04]人#rén\n".getBytes("UTF-8"));
+            }
+            listen.showCurrent(null);
+            listen.showNext(null);
+            assertEquals(1, ((LinearLayout) listen.findViewById(R.id.ll_lesson_image)).getChildCount());
+            listen.showNext(null);
+            waitFor(() -> "人口手足".equals(text(listen, R.id.show_lesson_name)));
+            assertEquals(2, ((LinearLayout) listen.findViewById(R.id.ll_lesson_image)).getChildCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aReusedRowKeepsItsOwnPicture() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            // a row's picture is still downloading when the row is reused for a course whose picture is stored
+            try (OutputStream o = app.openFileOutput("C102.jpg", 0)) {
+                Files.copy(Paths.get("stubs/data/image/C102.png"), o);
+            }
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // the download's result waits on the main looper
+            ImageView face = new ImageView(app);
+            new ImageWare(face, app, server.url() + "image/C101.png", "C101.jpg");
+            new ImageWare(face, app, null, "C102.jpg");
+            Drawable own = face.getDrawable();
+            assertNotNull(own);
+            assertTrue(app.getFileStreamPath("C101.jpg").exists());
+            idle();
+            assertSame(own, face.getDrawable());
         } finally {
             server.stop();
         }

@@ -181,8 +181,8 @@ public class ReadBaseActivity extends BaseADActivity {
 
         // Recording runs on its own thread until stopRecord clears isRecording, then the recorder
         // is stopped and released from this thread, and the closed file is played back.
+        that.isRecording = true;
         new Thread(() -> {
-            that.isRecording = true;
             // Despite the .amr name, the file holds raw PCM samples; an earlier recording for the
             // same word is replaced.
             String filePath = that.path + File.separator + that.lesson.getFilename()+".amr";
@@ -195,8 +195,7 @@ public class ReadBaseActivity extends BaseADActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+            try (DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
                 byte[] buffer = new byte[that.bufferSize];
                 that.audioRecord.startRecording();
                 while (that.isRecording) {
@@ -213,6 +212,10 @@ public class ReadBaseActivity extends BaseADActivity {
                 that.runOnUiThread(that::playRecord);
             } catch (Throwable t) {
                 Logger.e("RecordButton", "Recording Failed" + t.getMessage());
+                if (null != that.audioRecord) {
+                    that.audioRecord.release();
+                    that.audioRecord = null;
+                }
             }
         }).start();
     }
@@ -225,9 +228,9 @@ public class ReadBaseActivity extends BaseADActivity {
      */
     private void calcDecibelLevel(byte[] buffer, int size) {
         double sum = 0;
-        // Each sample is two bytes, low byte first, so the loop steps by 2 over the whole buffer
-        // rather than only readSize bytes.
-        for (int i = 0; i < buffer.length; i += 2) {
+        // Each sample is two bytes, low byte first, so the loop steps by 2 over the size bytes
+        // that the last read filled.
+        for (int i = 0; i + 1 < size; i += 2) {
             // 这里我们相邻的两个字节组成一个int值，
             // +=2就是下一组，小端模式（低位在前）
             int v = (buffer[i] & 0xff) | ((buffer[i + 1] & 0xff) << 8);
@@ -240,7 +243,7 @@ public class ReadBaseActivity extends BaseADActivity {
         }
         // Example: an average magnitude of 999 gives 10 * log10(1000) = 30, then (30 - 10) / 2 =
         // 10 as the level shown in the dialog.
-        double amplitude = sum / buffer.length / 2d;
+        double amplitude = sum / (size / 2d);
         double volume = 10 * Math.log10(1 + amplitude);
         Random rand = new Random();
         volume -= 10;
@@ -274,6 +277,8 @@ public class ReadBaseActivity extends BaseADActivity {
             MediaUtils.convertPcm2Wav(filePath, file.getPath(), this.sampleRateInHz, channels, 16);
             FileInputStream fis = new FileInputStream(file);
             MediaUtils.player.setDataSource(fis.getFD());
+            fis.close();
+            file.delete();
             MediaUtils.player.prepare();
             MediaUtils.player.start();
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public class ShowWordActivity extends BaseADActivity {
 	};
 
 	private void stopAllStroke() {
-		if (mViewPager.getChildCount() <= 0) {
+		if (null == mViewPager || mViewPager.getChildCount() <= 0) {
 			return;
 		}
 		for (int i = 0; i < mViewPager.getChildCount(); i++) {

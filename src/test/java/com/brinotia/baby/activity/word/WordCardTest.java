@@ -287,4 +287,11 @@ public class WordCardTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
     }
+
+    @Test
+    public void cardWithNoWordsClosesAndIsDestroyedQuietly() {
+        ShowWordActivity card = Robolectric.buildActivity(ShowWordActivity.class,
+                new Intent(app(), ShowWordActivity.class)).setup().destroy().get();
+        assertTrue(card.isFinishing());
+    }
 }
