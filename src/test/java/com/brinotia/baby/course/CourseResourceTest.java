@@ -24,6 +24,7 @@ import com.brinotia.baby.db.master.MasterData;
 import com.brinotia.baby.fragment.ResourceFragment;
 import com.brinotia.baby.fragment.XiaomiFaxianFragment;
 import com.brinotia.baby.fragment.XiaomiKechngFragment;
+import com.brinotia.baby.model.Course;
 import com.brinotia.baby.stub.AppServer;
 import com.brinotia.baby.view.OnlineCourseListActivity;
 
@@ -127,6 +128,24 @@ public class CourseResourceTest {
         assertEquals(1, game.getAdapter().getCount());
         game.performItemClick(null, 0, 0);
         assertEquals(FeedListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gameCoursesAreTheCoursesOfAGameType() {
+        CourseDao dao = CourseDao.getInstance(context);
+        List<CourseType> stored = new ArrayList<>();
+        stored.add(type(7, "本地", "", 0, 1));
+        stored.add(type(8, "游戏", "", 2, 1));
+        dao.saveCourseTypes(stored);
+        for (int id = 7; id <= 8; id++) {
+            Course course = new Course();
+            course.setId(id * 10);
+            course.setType(id);
+            dao.insertCourse(course);
+        }
+        List<Course> games = dao.getGameCourse(false, false);
+        assertEquals(1, games.size());
+        assertEquals(80, games.get(0).getId());
     }
 
     @Test

@@ -106,10 +106,9 @@ public class CourseDao {
 	public synchronized List<Course> getGameCourse(boolean withLesson, boolean withPerform) {
 		SQLiteDatabase db = courseHelper.getWritableDatabase();
 		List<Course> courses = new ArrayList<Course>();
-		Cursor c = db.query("course", null, null, null, null, null, "last_read_time desc");
+		// Games are the courses whose course type is of category 2, as in loadGame.
+		Cursor c = db.query("course", null, "course_type in (select id from course_type where category=?)", new String[] { "2" }, null, null, "last_read_time desc");
 		while (c.moveToNext()) {
-			// The type value is read and discarded, so this returns every course, not only games.
-			c.getInt(c.getColumnIndex("course_type"));
 			Course course = fetchCourse(c);
 			if (withLesson) {
 				course.setLessons(getLesson(course.getId()));
