@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import cn.quavotia.db.WordDB;
 import cn.quavotia.model.data.MasterWord;
@@ -20,6 +22,9 @@ import com.brinotia.baby.model.MasterGrade;
 import com.brinotia.baby.utils.PinYinUtils;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -81,6 +86,36 @@ public class MasterDataTest {
         }
         assertTrue(MasterData.findGrades(context, 99).isEmpty());
         assertNull(MasterData.findGradeById(context, 999));
+    }
+
+    @Test
+    public void firstCopyThatFailsPartwayIsMadeAgain() {
+        Context failing = new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                Resources res = super.getResources();
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        // the first 4 KB arrive, then the read fails
+                        return new FilterInputStream(res.openRawResource(id)) {
+                            private boolean read;
+
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                if (read) {
+                                    throw new IOException("I/O error");
+                                }
+                                read = true;
+                                return super.read(b, off, Math.min(len, 4096));
+                            }
+                        };
+                    }
+                };
+            }
+        };
+        assertNull(MasterData.openDatabase(failing));
+        assertFalse(MasterData.findGrades(context, Config.VERSION.RJB).isEmpty());
     }
 
     @Test

@@ -49,7 +49,8 @@ public class MasterData {
             if (!f.exists()) {
                 // copy the bundled database out of the raw resources on first use
                 InputStream is = context.getResources().openRawResource(R.raw.master);
-                FileOutputStream fos = new FileOutputStream(databaseFilepath);
+                File part = new File(databaseFilepath + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 // read returns -1 at end of stream. A return of 0 would also stop the loop.
@@ -57,9 +58,10 @@ public class MasterData {
                     fos.write(buffer, 0, count);
                 }
                 // If the copy throws, the streams are not closed, and a partly written file stays
-                // behind. Because the file now exists, later calls will not copy it again.
+                // behind under the ".part" name, so the next call copies again.
                 fos.close();
                 is.close();
+                part.renameTo(f);
             }
             // The shared field is overwritten on every call. Callers close the handle they get
             // back, so the field can hold a closed database.
