@@ -52,9 +52,10 @@ public class MarketUtils {
         // first one present wins, and null means none was found.
         String appPackage = getKeys(context);
         if (!StringUtils.isEmpty(appPackage)) {
-            // This opens the store's own launcher screen, not this app's page, so myPackage is
-            // only used when no known store is installed.
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appPackage);
+            // The found store opens myPackage's details page.
+            Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + myPackage));
+            launchIntent.setPackage(appPackage);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);

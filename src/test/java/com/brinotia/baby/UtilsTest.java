@@ -2,6 +2,14 @@ package com.brinotia.baby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import cn.quavotia.utils.MarketUtils;
 
 import com.brinotia.baby.model.Course;
 import com.brinotia.baby.model.Lesson;
@@ -21,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The parsing rules the word, lesson and study screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +60,8 @@ public class UtilsTest {
         Line later = lrc.get(1);
         assertEquals("来了", later.getContent());
         assertEquals(-1, Integer.signum(lrc.get(0).compareTo(later)));
+        // a blank line is skipped, not the end of the song
+        assertEquals(2, LrcUtils.parseLrc(stream("[00:05]春天#chun1 tian1\n \n[01:02]来了#lai2 le\n")).size());
 
         // "time%text" pieces, "-" for several times, sorted by start
         List<Line> lines = MediaUtils.parseContent("01:00%后来#00:10-00:20%开始#没有时间", "hou4 lai2#kai1 shi3#mei2");
@@ -60,6 +71,19 @@ public class UtilsTest {
         assertEquals("kai1 shi3", lines.get(1).getSpell());
         assertEquals("开始", lines.get(2).getContent());
         assertEquals("后来", lines.get(3).getContent());
+    }
+
+    @Test
+    public void appStoreOpensThisAppsPageInTheInstalledStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName store = new ComponentName(MarketUtils.PACKAGE_HUAWEI_MARKET, "Details");
+        // an installed store with no launcher activity
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, new IntentFilter(Intent.ACTION_VIEW));
+        MarketUtils.showAppStore(app, app.getPackageName());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(MarketUtils.PACKAGE_HUAWEI_MARKET, shown.getPackage());
+        assertEquals("market://details?id=com.brinotia.baby", shown.getDataString());
     }
 
     @Test

@@ -29,6 +29,9 @@ public class LrcUtils {
 			String s;
 			char c;
 			while (null != (s = in.readLine())) {
+				if (StringUtils.isEmpty(s.trim())) {
+					continue;
+				}
 				c = s.trim().charAt(0);
 				if (c == '\uFEFF' && s.length() > 1) {
 					s = s.substring(1);
