@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.baidu.mobads.AdView;
+import com.brinotia.baby.ad.Banner;
 import com.brinotia.baby.data.Config;
 import com.brinotia.baby.db.dao.CourseDao;
 import com.brinotia.baby.db.dao.ScoreDao;
@@ -147,6 +149,17 @@ public class ServerTest {
         assertEquals("the image base is not derived again", url + "image/", Config.BASE_IMAGE);
         Config.setConfig(null);
         assertEquals("http://data.new/", Config.BASE_DATA);
+    }
+
+    @Test
+    public void adConfigThatFailsToLoadStillGivesTheSdkTheDefaultAppId() throws Exception {
+        startServer(tmp.newFolder("empty"));
+        Field sid = AdView.class.getDeclaredField("appSid");
+        sid.setAccessible(true);
+        sid.set(null, null);
+        Banner.getInstance().init(ctx, 2);
+        waitFor(() -> sid.get(null) != null);
+        assertEquals(Banner.appid, sid.get(null));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class Banner {
     }
 
     private void initConfig() {
-        if (CHANNEL_BAIDU.equals(channel)) {
+        if (CHANNEL_BAIDU.equalsIgnoreCase(channel)) {
             AdView.setAppSid(context, appid);
         }
     }
@@ -79,9 +79,10 @@ public class Banner {
                     OnlineConfig config = Constant.gson.fromJson(data, OnlineConfig.class);
                     setConfig(config);
                 } catch (Exception e) {
-                    // Any failure, including a network or JSON error, falls back to the defaults.
-                    // initConfig is not called on this path.
+                    // Any failure, including a network or JSON error, falls back to the defaults,
+                    // which are applied as setConfig applies them.
                     loadDefaultConfig();
+                    initConfig();
                 }
             }
         }.start();
@@ -102,9 +103,8 @@ public class Banner {
         } else {
             boolean support = false;
             for (String platform : AD_SET) {
-                // The match ignores case, but the stored channel keeps the remote casing.
-                // initConfig compares with case, so "Baidu" passes this check yet is never
-                // applied.
+                // The match ignores case, and the stored channel keeps the remote casing;
+                // initConfig ignores case too, so "Baidu" is applied.
                 if (platform.equalsIgnoreCase(config.getChannel())) {
                     support = true;
                 }

@@ -50,9 +50,9 @@ public class AdViewBIDSpreadAdapter extends AdViewAdapter implements SpreadListe
 	@Override
 	public void clean() {
 		super.clean();
-		// Throws if clean() runs before handle() created the spread object, since the field starts
-		// null and is not checked here.
-		adViewRTBSpread.destroy();
+		// The spread object exists only once handle() has created it.
+		if (adViewRTBSpread != null)
+			adViewRTBSpread.destroy();
 	}
 	
 	@Override
