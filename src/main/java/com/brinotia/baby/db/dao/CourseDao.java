@@ -240,9 +240,9 @@ public class CourseDao {
 	}
 
 	/**
-	 * Not synchronized, unlike the other writers; the timestamp uses Constant.DB_FORMAT.
+	 * The timestamp uses Constant.DB_FORMAT.
 	 */
-	public void studyCourse(long cid) {
+	public synchronized void studyCourse(long cid) {
 		ContentValues values = new ContentValues();
 
 		values.put("last_read_time", Constant.DB_FORMAT.format(new Date()));

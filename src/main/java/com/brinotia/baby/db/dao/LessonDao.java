@@ -97,10 +97,11 @@ public class LessonDao {
 	
 	public synchronized int getLessonAmount(){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		// The count comes from the cursor's row count over the whole table. The cursor and
-		// database are left open here.
+		// The count comes from the cursor's row count over the whole table.
 		Cursor c = db.rawQuery("SELECT * FROM "+"lesson", null);
 		int amount = c.getCount();
+		c.close();
+		db.close();
 		return amount;
 	}
 	
