@@ -64,6 +64,7 @@ public class CourseDownloader {
 				try {
 					zipFile = download(course,hd);
 					unZipFile(context, zipFile,course.getId());
+					zipFile.delete();
 					//unzip ok, record to server
 					HttpUtils.httpGet(Config.BASE_API+"course/download?id="+course.getId());
 					if(hd!=null){
@@ -79,6 +80,9 @@ public class CourseDownloader {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
+					if(hd!=null){
+						MessageUtils.buildMessage(hd, 3, course.getId());
+					}
 				}
 			}
 		});
@@ -132,7 +136,7 @@ public class CourseDownloader {
 	        while ((len = ins.read(buffer)) != -1) {    //开始读取  
 	        	os.write(buffer, 0, len);      //将数据写入outputStream对象中  
 	        	sum+=len;
-	        	if(hd!=null){
+	        	if(hd!=null&&total>0){
 	        		int percent=(int) (sum*100.0/total);
 	        		MessageUtils.buildMessage(hd, 2, course.getId(),percent);
 	        	}
@@ -189,6 +193,7 @@ public class CourseDownloader {
 			//关闭压缩流
 			in.close(); 
 		}
+		zf.close();
 		/*解析出含课时的课程时保存到数据库*/
 		if(c!=null&&c.getLessons()!=null&&c.getLessons().size()>0){
 			CourseDao dao=new CourseDao(context);

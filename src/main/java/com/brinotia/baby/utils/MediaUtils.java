@@ -86,6 +86,7 @@ public class MediaUtils {
 				player = new MediaPlayer();
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				if (listener != null) {
 					player.setOnCompletionListener(listener);
 				}
@@ -106,8 +107,11 @@ public class MediaUtils {
 		player=new MediaPlayer();
 		try {
 			FileInputStream fis=context.openFileInput(filename);
-			player.setDataSource(fis.getFD());
-			fis.close();
+			try {
+				player.setDataSource(fis.getFD());
+			} finally {
+				fis.close();
+			}
 			if(listener!=null){
 				player.setOnCompletionListener(listener);
 			}
