@@ -649,14 +649,21 @@ public class OldVersionTest {
         }
     }
 
+    /** Opens the online course list of a type once it shows the count of courses the server serves. */
+    private OnlineCourseListActivity courseList(int type, int count) throws Exception {
+        OnlineCourseListActivity list = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", type));
+        final ListView lv = list.findViewById(R.id.course_list);
+        waitFor(() -> lv.getAdapter().getCount() == count);
+        return list;
+    }
+
     @Test
     public void songCourseListensLineByLineAndTellsItsStory() throws Exception {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
-            OnlineCourseListActivity songs = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 4));
-            final ListView songList = songs.findViewById(R.id.course_list);
-            waitFor(() -> songList.getAdapter().getCount() == 1);
+            OnlineCourseListActivity songs = courseList(4, 1);
+            ListView songList = songs.findViewById(R.id.course_list);
             songList.performItemClick(songList.getAdapter().getView(0, null, songList), 0, 0);
             Intent open = next(songs);
             assertEquals(StudyListenActivity.class.getName(), open.getComponent().getClassName());
@@ -667,9 +674,8 @@ public class OldVersionTest {
             assertEquals(7, line.getChildCount());
             assertEquals("一", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_name)).getText().toString());
             assertEquals("yī", ((TextView) line.getChildAt(0).findViewById(R.id.show_lesson_desc)).getText().toString());
-            OnlineCourseListActivity stories = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 7));
-            final ListView storyList = stories.findViewById(R.id.course_list);
-            waitFor(() -> storyList.getAdapter().getCount() == 1);
+            OnlineCourseListActivity stories = courseList(7, 1);
+            ListView storyList = stories.findViewById(R.id.course_list);
             storyList.performItemClick(storyList.getAdapter().getView(0, null, storyList), 0, 0);
             open = next(stories);
             assertEquals(StudyStoryActivity.class.getName(), open.getComponent().getClassName());
@@ -686,9 +692,7 @@ public class OldVersionTest {
         AppServer server = AppServer.start();
         try {
             server.pointApp(app);
-            OnlineCourseListActivity list = start(OnlineCourseListActivity.class, intent(OnlineCourseListActivity.class).putExtra("course_id", 1));
-            final ListView lv = list.findViewById(R.id.course_list);
-            waitFor(() -> lv.getAdapter().getCount() == 2);
+            courseList(1, 2);
             final StudyListenActivity listen = start(StudyListenActivity.class, intent(StudyListenActivity.class).putExtra("course_id", 101));
             waitFor(() -> listen.findViewById(R.id.ll_lesson_image) != null);
             try (OutputStream o = listen.openFileOutput("1011.lrc", 0)) {
