@@ -14,7 +14,7 @@ U=$T/aar-unpacked
 GEN=$T/generated-sources/r
 APK=$T/app-res.ap_
 MANIFEST=$PWD/src/main/AndroidManifest.xml
-# R classes the first commit ships itself (src/main/java/androidx/lifecycle/**/R.java)
+# R classes that the sources ship themselves (src/main/java/androidx/lifecycle/**/R.java)
 OWN_R="androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate"
 pkg_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1; }
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.quavotia.db.dao.SettingDao;
 
-/** Issue 9: score sync, online config and course downloads against the app-server stand-in. */
+/** Score sync, online config and course downloads against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 

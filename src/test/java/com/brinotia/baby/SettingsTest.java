@@ -81,7 +81,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 8: the settings tab's jobs and the screens its handlers open (account, VIP, search, uploads,
+ * The settings tab and the screens its handlers open (account, VIP, search, uploads,
  * drawings, course types), against the app server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Lessons of a grade (issue 7): character lessons and ciyu lessons with their screens. */
+/** Lessons of a grade: character lessons and ciyu lessons with their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLessonTest {
     private Context context;

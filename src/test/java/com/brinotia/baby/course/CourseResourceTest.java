@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Resources tab (issue 7): course types from the store and the app server, and the screens a type opens. */
+/** Resources tab: course types from the store and the app server, and the screens a type opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseResourceTest {
     private Context context;

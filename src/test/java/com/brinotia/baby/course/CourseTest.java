@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Course tab (issue 7): grades of the stored textbook version, the version window, a grade's category tabs. */
+/** Course tab: grades of the stored textbook version, the version window, a grade's category tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     private Context context;

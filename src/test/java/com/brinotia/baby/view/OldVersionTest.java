@@ -91,7 +91,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The older version's screens, receivers and outside services (issue 10). */
+/** The older version's screens, receivers and outside services. */
 @RunWith(RobolectricTestRunner.class)
 public class OldVersionTest {
     private Application app;
