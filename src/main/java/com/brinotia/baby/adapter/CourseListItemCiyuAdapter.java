@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.quavotia.component.WrapContentGridView;
 import cn.quavotia.utils.QuavotiaUtils;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.db.master.MasterData;
@@ -88,7 +89,7 @@ public class CourseListItemCiyuAdapter extends BaseAdapter {
         holder.btnRead.setTag(word.getId());
 
         // Only a positive score shows stars; zero or negative hides the score button.
-        int score = scoreDao.getScore(word.getId(), 3);
+        int score = scoreDao.getScore(word.getId(), Config.SCORE_TYPE_YUWEN);
         // The star button reuses the quiz listener, so tapping a score opens the quiz.
         holder.ibScore.setOnClickListener(onQuiz);
         holder.ibScore.setTag(word.getId());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.quavotia.component.WrapContentGridView;
 import cn.quavotia.utils.QuavotiaUtils;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.model.MasterCourse;
@@ -96,7 +97,7 @@ public class CourseListItemWordAdapter extends BaseAdapter {
 
         // Stars appear only for a score above zero; otherwise the button is hidden and its image
         // cleared so recycled rows stay correct.
-        int score = scoreDao.getScore(word.getId(), 3);
+        int score = scoreDao.getScore(word.getId(), Config.SCORE_TYPE_YUWEN);
         // Tapping the score opens the quiz, like the quiz button.
         holder.ibScore.setOnClickListener(onQuiz);
         holder.ibScore.setTag(word.getId());

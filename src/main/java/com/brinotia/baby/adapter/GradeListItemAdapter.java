@@ -60,19 +60,19 @@ public class GradeListItemAdapter extends BaseAdapter {
         MasterGrade grade = grades.get(position);
         // Name and subname are joined with no separator.
         holder.name.setText(grade.getName() + grade.getSubname());
-        // Unlisted values, including 2, leave the label untouched, so a reused view keeps its
+        // Unlisted values, including RJB_OLD, leave the label untouched, so a reused view keeps its
         // previous text.
         switch (Config.yuwenVersion) {
-            case 1:
+            case Config.VERSION.RJB:
                 holder.version.setText(R.string.info_course_version_rjb);
                 break;
-            case 3:
+            case Config.VERSION.SJB:
                 holder.version.setText(R.string.info_course_version_sjb);
                 break;
-            case 4:
+            case Config.VERSION.HJB:
                 holder.version.setText(R.string.info_course_version_hjb);
                 break;
-            case 5:
+            case Config.VERSION.BSDB:
                 holder.version.setText(R.string.info_course_version_bsdb);
                 break;
             default:

@@ -12,6 +12,7 @@ import com.brinotia.baby.data.Constant;
 import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.db.dao.ScoreDao;
 import com.brinotia.baby.model.ScoreDto;
@@ -71,7 +72,7 @@ public class LessonListItemAdapter extends BaseAdapter {
             return convertView;
         }
         // A score is looked up for every row on each bind.
-        ScoreDto score = dao.getLessonScore(word.getId(), 1);
+        ScoreDto score = dao.getLessonScore(word.getId(), Config.SCORE_TYPE_LESSON);
         if(score == null) {
             holder.wordButton.setTextColor(Color.BLACK);
         } else if(score.getScore() < 0) {

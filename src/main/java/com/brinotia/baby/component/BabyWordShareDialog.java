@@ -1,6 +1,7 @@
 package com.brinotia.baby.component;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class BabyWordShareDialog extends ShareDialog {
 		LinearLayout card = new LinearLayout(getContext());
 		card.setOrientation(LinearLayout.VERTICAL);
 		card.setGravity(Gravity.CENTER);
-		card.setBackgroundColor(0xFFFFFFFF);
+		card.setBackgroundColor(Color.WHITE);
 		card.addView(text(title, 20));
 		card.addView(text(word.getSpell(), 28));
 		TextView name = text(word.getContent(), 96);

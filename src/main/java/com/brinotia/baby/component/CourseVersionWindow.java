@@ -1,5 +1,6 @@
 package com.brinotia.baby.component;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ public class CourseVersionWindow extends PopupWindow implements View.OnClickList
         view.findViewById(R.id.tv_version_sjb).setOnClickListener(this);
         view.findViewById(R.id.tv_version_hjb).setOnClickListener(this);
         view.findViewById(R.id.tv_version_bsdb).setOnClickListener(this);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 

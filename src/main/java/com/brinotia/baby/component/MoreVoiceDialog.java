@@ -1,6 +1,7 @@
 package com.brinotia.baby.component;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class MoreVoiceDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout root = new LinearLayout(getContext());
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xFFFFFFFF);
+		root.setBackgroundColor(Color.WHITE);
 		root.setPadding(24, 24, 24, 24);
 		List<MasterWord> items = WordDB.findWordByWord(getContext(), word);
 		for (final MasterWord item : items) {

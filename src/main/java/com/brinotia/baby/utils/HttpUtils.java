@@ -23,7 +23,7 @@ public class HttpUtils {
 		conn.setConnectTimeout(5000);
 		conn.setReadTimeout(10000);
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
 			}
 			InputStream in = conn.getInputStream();
