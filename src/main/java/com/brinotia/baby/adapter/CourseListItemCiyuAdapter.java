@@ -26,16 +26,16 @@ import java.util.List;
 public class CourseListItemCiyuAdapter extends BaseAdapter {
     private Context context;
 
-    private List<MasterCourse> words;
+    private List<MasterCourse> courses;
     private View.OnClickListener listener;
     private View.OnClickListener onQuiz;
     private View.OnClickListener onRead;
     private ScoreDao  scoreDao;
 
-    public CourseListItemCiyuAdapter(Context context, List<MasterCourse> words,
+    public CourseListItemCiyuAdapter(Context context, List<MasterCourse> courses,
                                      View.OnClickListener listener, View.OnClickListener onQuiz, View.OnClickListener onRead) {
          this.context = context;
-         this.words = words;
+         this.courses = courses;
          this.listener = listener;
          this.onQuiz = onQuiz;
          this.onRead = onRead;
@@ -45,7 +45,7 @@ public class CourseListItemCiyuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return words.size();
+        return courses.size();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CourseListItemCiyuAdapter extends BaseAdapter {
             // 获得容器
             convertView = LayoutInflater.from(this.context).inflate(R.layout.adapter_list_course_ciyu, null);
             // 初始化组件
-            holder.wordButton = convertView.findViewById(R.id.tv_course_title);
+            holder.tvTitle = convertView.findViewById(R.id.tv_course_title);
             holder.gridView = convertView.findViewById(R.id.gv_course_word);
             holder.btnQuiz =  convertView.findViewById(R.id.btn_course_quiz);
             holder.btnRead =  convertView.findViewById(R.id.btn_course_read);
@@ -77,22 +77,22 @@ public class CourseListItemCiyuAdapter extends BaseAdapter {
             // 取得holder
             holder = (ViewHolder) convertView.getTag();
         }
-        MasterCourse word = words.get(position);
+        MasterCourse course = courses.get(position);
 
-        holder.wordButton.setText(word.getTitle());
+        holder.tvTitle.setText(course.getTitle());
 
         holder.btnQuiz.setOnClickListener(onQuiz);
         // Buttons are reused across rows, so the lesson id tag must be reset for every position.
-        holder.btnQuiz.setTag(word.getId());
+        holder.btnQuiz.setTag(course.getId());
 
         holder.btnRead.setOnClickListener(onRead);
-        holder.btnRead.setTag(word.getId());
+        holder.btnRead.setTag(course.getId());
 
         // Only a positive score shows stars; zero or negative hides the score button.
-        int score = scoreDao.getScore(word.getId(), Config.SCORE_TYPE_YUWEN);
+        int score = scoreDao.getScore(course.getId(), Config.SCORE_TYPE_YUWEN);
         // The star button reuses the quiz listener, so tapping a score opens the quiz.
         holder.ibScore.setOnClickListener(onQuiz);
-        holder.ibScore.setTag(word.getId());
+        holder.ibScore.setTag(course.getId());
         if(score > 0) {
             holder.ibScore.setImageResource(QuavotiaUtils.getStarImage(score));
             holder.ibScore.setVisibility(View.VISIBLE);
@@ -106,14 +106,14 @@ public class CourseListItemCiyuAdapter extends BaseAdapter {
         if(holder.gridView != null) {
             // A new nested adapter is built on every bind, querying the lesson's words each time.
             CourseGridItemCiyuAdapter adapter = new CourseGridItemCiyuAdapter(this.context,
-                    MasterData.findYuwenByLesson(context, word.getId()), this.listener);
+                    MasterData.findYuwenByLesson(context, course.getId()), this.listener);
             holder.gridView.setAdapter(adapter);
         }
         return convertView;
     }
 
     class ViewHolder {
-        TextView wordButton;
+        TextView tvTitle;
         WrapContentGridView gridView;
 
         Button btnQuiz;

@@ -25,7 +25,7 @@ import java.util.List;
 public class CourseListItemWordAdapter extends BaseAdapter {
     private Context context;
 
-    private List<MasterCourse> words;
+    private List<MasterCourse> courses;
     private View.OnClickListener listener;
     private View.OnClickListener onQuiz;
     private View.OnClickListener onRead;
@@ -36,10 +36,10 @@ public class CourseListItemWordAdapter extends BaseAdapter {
      * Argument order is listener, onQuiz, onWrite, onRead; swapping the last two mixes up the
      * buttons.
      */
-    public CourseListItemWordAdapter(Context context, List<MasterCourse> words,
+    public CourseListItemWordAdapter(Context context, List<MasterCourse> courses,
                                      View.OnClickListener listener, View.OnClickListener onQuiz, View.OnClickListener onWrite, View.OnClickListener onRead) {
          this.context = context;
-         this.words = words;
+         this.courses = courses;
          this.listener = listener;
          this.onQuiz = onQuiz;
          this.onWrite = onWrite;
@@ -49,7 +49,7 @@ public class CourseListItemWordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return words.size();
+        return courses.size();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CourseListItemWordAdapter extends BaseAdapter {
             // 获得容器
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_list_course_word, null);
             // 初始化组件
-            holder.wordButton = (TextView) convertView.findViewById(R.id.tv_course_title);
+            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_course_title);
             holder.gridView = (WrapContentGridView) convertView.findViewById(R.id.gv_course_word);
             holder.btnQuiz =  (Button) convertView.findViewById(R.id.btn_course_quiz);
             holder.btnWrite =  (Button) convertView.findViewById(R.id.btn_course_write);
@@ -82,25 +82,25 @@ public class CourseListItemWordAdapter extends BaseAdapter {
             // 取得holder
             holder = (ViewHolder) convertView.getTag();
         }
-        MasterCourse word = words.get(position);
+        MasterCourse course = courses.get(position);
 
-        holder.wordButton.setText(word.getTitle());
+        holder.tvTitle.setText(course.getTitle());
 
         holder.btnQuiz.setOnClickListener(onQuiz);
-        holder.btnQuiz.setTag(word.getId());
+        holder.btnQuiz.setTag(course.getId());
 
         holder.btnWrite.setOnClickListener(onWrite);
-        holder.btnWrite.setTag(word.getId());
+        holder.btnWrite.setTag(course.getId());
 
         holder.btnRead.setOnClickListener(onRead);
-        holder.btnRead.setTag(word.getId());
+        holder.btnRead.setTag(course.getId());
 
         // Stars appear only for a score above zero; otherwise the button is hidden and its image
         // cleared so recycled rows stay correct.
-        int score = scoreDao.getScore(word.getId(), Config.SCORE_TYPE_YUWEN);
+        int score = scoreDao.getScore(course.getId(), Config.SCORE_TYPE_YUWEN);
         // Tapping the score opens the quiz, like the quiz button.
         holder.ibScore.setOnClickListener(onQuiz);
-        holder.ibScore.setTag(word.getId());
+        holder.ibScore.setTag(course.getId());
         if(score > 0) {
             holder.ibScore.setImageResource(QuavotiaUtils.getStarImage(score));
             holder.ibScore.setVisibility(View.VISIBLE);
@@ -112,14 +112,14 @@ public class CourseListItemWordAdapter extends BaseAdapter {
         // The grid is optional; when present it gets a fresh adapter per bind, which reloads that
         // lesson's words.
         if(holder.gridView != null) {
-            CourseGridItemWordAdapter adapter = new CourseGridItemWordAdapter(context, word.getId(), listener);
+            CourseGridItemWordAdapter adapter = new CourseGridItemWordAdapter(context, course.getId(), listener);
             holder.gridView.setAdapter(adapter);
         }
         return convertView;
     }
 
     class ViewHolder {
-        TextView wordButton;
+        TextView tvTitle;
         WrapContentGridView gridView;
 
         Button btnQuiz;

@@ -20,9 +20,9 @@ public class FeedbackItemAdapter extends BaseAdapter {
 	Context context = null;
 	private List<Feedback> feedbacks;
 	
-	public FeedbackItemAdapter(Context c, List<Feedback> categories){
-		this.context = c;
-		this.feedbacks = categories;
+	public FeedbackItemAdapter(Context context, List<Feedback> feedbacks){
+		this.context = context;
+		this.feedbacks = feedbacks;
 	}
 	
 	@Override

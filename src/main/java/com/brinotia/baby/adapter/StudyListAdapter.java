@@ -26,9 +26,9 @@ public class StudyListAdapter extends BaseAdapter {
 	private List<Course> courses;
 	private View.OnClickListener listener;
 	
-	public StudyListAdapter(Context c, List<Course> categories, View.OnClickListener listener){
-		this.context = c;
-		this.courses = categories;
+	public StudyListAdapter(Context context, List<Course> courses, View.OnClickListener listener){
+		this.context = context;
+		this.courses = courses;
 		this.listener = listener;
 	}
 	
@@ -64,13 +64,13 @@ public class StudyListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Course category = courses.get(position);
-		holder.tvName.setText(category.getName());
+		Course item = courses.get(position);
+		holder.tvName.setText(item.getName());
 		
 		// Queries the database on every bind, including recycled rows, which costs time during
 		// scrolling.
-		CourseDao cdao = new CourseDao(context);
-		Course course = cdao.getCourse(category.getId());
+		CourseDao courseDao = new CourseDao(context);
+		Course course = courseDao.getCourse(item.getId());
 		// The stored record decides these states. A course with no stored row shows as not started
 		// and not a favourite.
 		if (course != null && course.getState() > 0) {
@@ -81,12 +81,12 @@ public class StudyListAdapter extends BaseAdapter {
 		
 		// Loads a cached file named by getImage, or downloads from getImageUrl when no cached file
 		// exists.
-		new ImageWare(holder.ivFace, context, category.getImageUrl(), category.getImage());
+		new ImageWare(holder.ivFace, context, item.getImageUrl(), item.getImage());
 		holder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		
 		// The tag is the id as a string, which is what the shared click listener gets. It prefers
 		// the stored row's id.
-		holder.ibFav.setTag("" + (course != null ? course.getId() : category.getId()));
+		holder.ibFav.setTag("" + (course != null ? course.getId() : item.getId()));
 		if (listener != null) {
 			holder.ibFav.setOnClickListener(listener);
 		}

@@ -17,14 +17,14 @@ public class BackgroundWare {
 	private View view;
 	private String fileName;
 	
-	public BackgroundWare(View iv, Context context, String imgName) {
+	public BackgroundWare(View view, Context context, String fileName) {
 		this.context = context;
-		this.view = iv;
-		this.fileName = imgName;
+		this.view = view;
+		this.fileName = fileName;
 		InputStream is;
 		try {
-			is = context.openFileInput(imgName);
-			view.setBackground(Drawable.createFromStream(is, imgName));
+			is = context.openFileInput(fileName);
+			view.setBackground(Drawable.createFromStream(is, fileName));
 			// The stream is not closed if createFromStream throws.
 			is.close();
 		} catch (FileNotFoundException e) {

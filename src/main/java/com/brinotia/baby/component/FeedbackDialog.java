@@ -47,14 +47,14 @@ public class FeedbackDialog extends Dialog {
 	
 	View.OnClickListener onSend = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			sendFeedback();
 		}
 	};
 
 	View.OnClickListener onCancel = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dismiss();
 		}
 	};
@@ -94,8 +94,8 @@ public class FeedbackDialog extends Dialog {
 			}
 			
 			@Override
-			public void onFailure(int code, String arg0) {
-				activity.toast("error:" + arg0);
+			public void onFailure(int code, String msg) {
+				activity.toast("error:" + msg);
 			}
 		});
 	}
