@@ -4,10 +4,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtils {
-	public static int convertTimeToMilliseconds(String string) {
+	public static int convertTimeToMilliseconds(String time) {
 		int result = 0;
-		if (string != null && !string.equals("")) {
-			String[] times = string.split(":");
+		if (time != null && !time.equals("")) {
+			String[] times = time.split(":");
 			if (times.length > 1) {
 				result = (Integer.parseInt(times[0]) * 60 + Integer
 						.parseInt(times[1])) * 1000;

@@ -36,13 +36,13 @@ public class LrcUtils {
 				if (c == '\uFEFF' && s.length() > 1) {
 					s = s.substring(1);
 				}
-				String[] substr = s.split("\\]");
-				for (int i = 0; i < substr.length - 1; i++) {
-					String a=substr[i].replaceAll("\\[", "");
-					int time = DateUtils.convertTimeToMilliseconds(a);
+				String[] parts = s.split("\\]");
+				for (int i = 0; i < parts.length - 1; i++) {
+					String stamp=parts[i].replaceAll("\\[", "");
+					int time = DateUtils.convertTimeToMilliseconds(stamp);
 					Line lrc = new Line();
 					lrc.setStart(time);
-					String content = substr[substr.length - 1];
+					String content = parts[parts.length - 1];
 					if (content.contains("#")) {
 						String[] contents = content.split("#");
 						lrc.setContent(contents[0].trim());

@@ -23,29 +23,29 @@ public class MediaUtils {
 		for (int i = 0; i < lrcs.length; i++) {
 			String s = lrcs[i];
 			if (s.contains("%")) {
-				String[] ss = s.split("%");
-				if (ss[0] != null && ss[0].contains("-")) {
-						String[] sss=ss[0].split("-");
-						for(String a:sss){
+				String[] parts = s.split("%");
+				if (parts[0] != null && parts[0].contains("-")) {
+						String[] starts=parts[0].split("-");
+						for(String start:starts){
 							Line line = new Line();
 							line.setSpell(spells[i]);
-							line.setStart(DateUtils.convertTimeToMilliseconds(a));
-							line.setContent(ss[1]);
+							line.setStart(DateUtils.convertTimeToMilliseconds(start));
+							line.setContent(parts[1]);
 							result.add(line);
 						}
 				} else {
-					Line l = new Line();
-					l.setSpell(spells[i]);
-					l.setStart(DateUtils.convertTimeToMilliseconds(ss[0]));
-					l.setContent(ss[1]);
-					result.add(l);
+					Line line = new Line();
+					line.setSpell(spells[i]);
+					line.setStart(DateUtils.convertTimeToMilliseconds(parts[0]));
+					line.setContent(parts[1]);
+					result.add(line);
 
 				}
 			} else {
-				Line l2 = new Line();
-				l2.setSpell(spells[i]);
-				l2.setContent(s);
-				result.add(l2);
+				Line line = new Line();
+				line.setSpell(spells[i]);
+				line.setContent(s);
+				result.add(line);
 			}
 
 		}

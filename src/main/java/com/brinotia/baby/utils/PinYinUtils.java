@@ -43,17 +43,17 @@ public class PinYinUtils {
         }
 
         // 尝试分拆声母
-        String samu = py.substring(0, 1);
-        if ("z".equals(samu) || "c".equals(samu) || "s".equals(samu)) {
+        String shengmu = py.substring(0, 1);
+        if ("z".equals(shengmu) || "c".equals(shengmu) || "s".equals(shengmu)) {
             String h = py.substring(1, 2);
             if ("h".contentEquals(h)) {
-                samu += "h";
+                shengmu += "h";
             }
         }
 
         boolean found = false;
         for (String it : SHENGMU) {
-            if (it.equals(samu)) {
+            if (it.equals(shengmu)) {
                 found = true;
                 break;
             }
@@ -61,19 +61,19 @@ public class PinYinUtils {
         boolean ju = false;
         // Only a known initial is kept; otherwise the whole syllable is treated as the final.
         if (found) {
-            spelled.add(samu);
+            spelled.add(shengmu);
             for (String it : JQX) {
-                if (samu.equals(it)) {
+                if (shengmu.equals(it)) {
                     ju = true;
                     break;
                 }
             }
         } else {
-            samu = "";
+            shengmu = "";
         }
 
         // 整个都是韵母
-        String yunmu = py.substring(samu.length());
+        String yunmu = py.substring(shengmu.length());
         for (String it : YUNMU) {
             if (it.equals(yunmu)) {
                 // After j, q or x a written "u" is the umlauted vowel, so it is emitted as "v",
