@@ -114,8 +114,7 @@ public class ImageWare {
 		protected Bitmap doInBackground(String... params) {
 			String imageUrl = params[0];
 			fileName = params[1];
-		    Bitmap bitmap = downloadImage(imageUrl, fileName);
-			return bitmap;
+			return downloadImage(imageUrl, fileName);
 		}
 	 
 		@Override
