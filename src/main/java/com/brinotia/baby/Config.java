@@ -23,11 +23,8 @@ public class Config {
      */
     public static final int COURSE_COUNT = 3200;
 
-    /**
-     * The value 0x01 matches VERSION.RJB; it is static and mutable, so the selection can change at
-     * runtime.
-     */
-    public static int yuwenVersion = 0x01;
+    /** The chosen textbook version, a VERSION code. */
+    public static int yuwenVersion = VERSION.RJB;
 
     public static final String KEY_DAILY_REVIEW_FLAG = "KEY_DAILY_REVIEW_FLAG";
     public static final String KEY_PINYIN_VOICE_FLAG = "KEY_PINYIN_VOICE_FLAG";

@@ -12,9 +12,9 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     public boolean process(Activity context, int status) {
-        // Status 0x65 (101) is routed to FeedListActivity, with the status passed along as the
+        // Status 101 is routed to FeedListActivity, with the status passed along as the
         // "param_1_" extra.
-        if(status == 0x65){
+        if(status == 101){
             Intent intent = new Intent();
             intent.setClass(context, FeedListActivity.class);
             intent.putExtra("param_1_", status);

@@ -124,8 +124,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		if (!StringUtils.isEmpty(lastDate) && today.equals(lastDate)) {
 			return;
 		}
-		int baseCount = ScoreDao.getInstance(getApplicationContext()).getWordCountByType(1);
-		// The prompt only appears once more than one page of type 1 words exists. For example,
+		int baseCount = ScoreDao.getInstance(getApplicationContext()).getWordCountByType(Config.SCORE_TYPE_LESSON);
+		// The prompt only appears once more than one page of lesson-type words exists. For example,
 		// with PAGE_SIZE 10, eleven words are needed.
 		if (baseCount <= Config.PAGE_SIZE) {
 			return;
@@ -340,7 +340,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showRightWord(View view) {
 		int rightCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, 1);
+				Config.SCORE_TYPE_LESSON, 1);
 		// Opens the report only when words exist for that result. The extra 1, 0 or -1 matches the
 		// second argument passed to getWordCount.
 		if (rightCount <= 0) {
@@ -353,7 +353,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showFimiliarWord(View view) {
 		int fimiliarCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, 0);
+				Config.SCORE_TYPE_LESSON, 0);
 		if (fimiliarCount <= 0) {
 			return;
 		}
@@ -364,7 +364,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showWrongWord(View view) {
 		int wrongCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, -1);
+				Config.SCORE_TYPE_LESSON, -1);
 		if (wrongCount <= 0) {
 			return;
 		}

@@ -42,7 +42,7 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         settingDao = SettingDao.getInstance(getActivity());
-        int yuwenVersion = settingDao.getIntValue("key_default_version", 1);
+        int yuwenVersion = settingDao.getIntValue("key_default_version", Config.VERSION.RJB);
         // Config.yuwenVersion must be set before both showCourseVersion and findGrades, because
         // each of them reads or passes this value.
         Config.yuwenVersion = yuwenVersion;
@@ -98,19 +98,19 @@ public class CourseFragment extends BaseFragment implements AdapterView.OnItemCl
         if (showVersionBtn == null) {
             return;
         }
-        // Only versions 1, 3, 4 and 5 have labels. Any other value leaves the button text
-        // unchanged.
+        // Only versions RJB, SJB, HJB and BSDB have labels. Any other value leaves the button
+        // text unchanged.
         switch (Config.yuwenVersion) {
-            case 1:
+            case Config.VERSION.RJB:
                 showVersionBtn.setText(R.string.info_course_version_rjb);
                 break;
-            case 3:
+            case Config.VERSION.SJB:
                 showVersionBtn.setText(R.string.info_course_version_sjb);
                 break;
-            case 4:
+            case Config.VERSION.HJB:
                 showVersionBtn.setText(R.string.info_course_version_hjb);
                 break;
-            case 5:
+            case Config.VERSION.BSDB:
                 showVersionBtn.setText(R.string.info_course_version_bsdb);
                 break;
         }

@@ -18,6 +18,7 @@ import cn.quavotia.fragment.BaseFragment;
 import cn.quavotia.utils.GlideUtils;
 import cn.quavotia.utils.StringUtils;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.db.dao.ScoreDao;
 
@@ -53,16 +54,16 @@ public class SettingFragment extends BaseFragment {
         }
         // key_page_size defaults to 16. The value is shown followed by the character 字, for
         // example "16字".
-        int wordCount = SettingDao.getInstance(getContext()).getIntValue("key_page_size", 16);
+        int wordCount = SettingDao.getInstance(getContext()).getIntValue("key_page_size", Config.DEFAULT_PAGE_SIZE);
         tvDailyAmount.setText(wordCount + "\u5b57");
     }
 
     private void initReport() {
-        // Counts words at three levels: -1 unknown, 0 familiar, 1 known. The first argument is 1
-        // in each call.
-        int unknown = ScoreDao.getInstance(getContext()).getWordCount(1, -1);
-        int fimiliar = ScoreDao.getInstance(getContext()).getWordCount(1, 0);
-        int know = ScoreDao.getInstance(getContext()).getWordCount(1, 1);
+        // Counts words at three levels: -1 unknown, 0 familiar, 1 known, all of the lesson score
+        // type.
+        int unknown = ScoreDao.getInstance(getContext()).getWordCount(Config.SCORE_TYPE_LESSON, -1);
+        int fimiliar = ScoreDao.getInstance(getContext()).getWordCount(Config.SCORE_TYPE_LESSON, 0);
+        int know = ScoreDao.getInstance(getContext()).getWordCount(Config.SCORE_TYPE_LESSON, 1);
         TextView mTvKnow = (TextView) getView().findViewById(R.id.tv_setting_know);
         mTvKnow.setText(String.valueOf(know));
         TextView mTvFiimiliar = (TextView) getView().findViewById(R.id.tv_setting_fimiliar);

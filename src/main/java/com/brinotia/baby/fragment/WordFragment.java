@@ -47,7 +47,7 @@ public class WordFragment extends BaseFragment implements AdapterView.OnItemClic
     private void loadData() {
         // The page size is reread on every load, so a changed setting takes effect on the next
         // page turn; nextPage divides by this value, so a stored zero would throw there.
-        Config.PAGE_SIZE = SettingDao.getInstance(getContext()).getIntValue("key_page_size", 16);
+        Config.PAGE_SIZE = SettingDao.getInstance(getContext()).getIntValue("key_page_size", Config.DEFAULT_PAGE_SIZE);
         if(words == null) {
             words = new ArrayList<>();
         }
@@ -161,7 +161,7 @@ public class WordFragment extends BaseFragment implements AdapterView.OnItemClic
         intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
         // The quiz gets the current page number as its third extra, the same page key showScore
         // reads scores by.
-        intent.putExtra("param_2_", 0);
+        intent.putExtra("param_2_", Config.SCORE_TYPE_PAGE);
         intent.putExtra("param_3_", this.page);
         startActivity(intent);
     }
@@ -198,7 +198,7 @@ public class WordFragment extends BaseFragment implements AdapterView.OnItemClic
         if(scoreDao == null) {
             scoreDao = ScoreDao.getInstance(getContext());
         }
-        int score = scoreDao.getScore(page, 0);
+        int score = scoreDao.getScore(page, Config.SCORE_TYPE_PAGE);
         ImageButton quiz = (ImageButton) getView().findViewById(R.id.ib_page_score);
         if(score > 0) {
             quiz.setImageResource(QuavotiaUtils.getStarImage(score));

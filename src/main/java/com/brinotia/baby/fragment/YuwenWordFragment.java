@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.quavotia.fragment.BaseFragment;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.activity.word.ReadWordActivity;
 import com.brinotia.baby.activity.word.ShowQuizActivity;
@@ -61,9 +62,9 @@ public class YuwenWordFragment extends BaseFragment {
             Intent intent = new Intent(getContext(), ShowQuizActivity.class);
             List<String> wordlist = new ArrayList<>();
             intent.putStringArrayListExtra("param_1_", words);
-            // The second extra here is 3 and the third is the course id, where WordFragment passes
-            // 0 and a page number.
-            intent.putExtra("param_2_", 3);
+            // The second extra here is the Yuwen score type and the third is the course id, where
+            // WordFragment passes the page score type and a page number.
+            intent.putExtra("param_2_", Config.SCORE_TYPE_YUWEN);
             intent.putExtra("param_3_", courseId);
             startActivity(intent);
         }

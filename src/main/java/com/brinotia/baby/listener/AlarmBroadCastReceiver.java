@@ -52,8 +52,8 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, this.id, intentTarget, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 定义 notification 信息
-		if (Build.VERSION.SDK_INT >= 26) notiManager.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-		notification = (Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, "reminder") : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_launcher).setTicker(info).setWhen(notification.when)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notiManager.createNotificationChannel(new NotificationChannel("reminder", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		notification = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, "reminder") : new Notification.Builder(context)).setSmallIcon(R.drawable.ic_launcher).setTicker(info).setWhen(notification.when)
 				.setContentTitle(context.getString(R.string.app_name)).setContentText(info).setContentIntent(contentIntent).setAutoCancel(true).build();
 
 		// 通知时使用默认声音

@@ -51,7 +51,7 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
         // Refreshes the shared page size from settings on every load, defaulting to 16 when the
         // key is unset.
         Config.PAGE_SIZE = SettingDao.getInstance(this.getApplicationContext())
-                .getIntValue("key_page_size", 16);
+                .getIntValue("key_page_size", Config.DEFAULT_PAGE_SIZE);
 
 
         if (words == null) {
@@ -158,9 +158,9 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
     public void showQuiz(View view) {
         Intent intent = new Intent(NoteBookListActivity.this, ShowQuizActivity.class);
         intent.putStringArrayListExtra("param_1_",PinYinUtils.convertList(words));
-        // The value 2 and the current page match the keys showScore reads, so the quiz result can
-        // be tied to this page.
-        intent.putExtra("param_2_", 2);
+        // The notebook score type and the current page match the keys showScore reads, so the quiz
+        // result can be tied to this page.
+        intent.putExtra("param_2_", Config.SCORE_TYPE_NOTEBOOK);
         intent.putExtra("param_3_", page);
         this.startActivity(intent);
     }
@@ -181,7 +181,7 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
      * A score of zero or below always shows the zero-star image.
      */
     private void showScore() {
-        int score = ScoreDao.getInstance(getApplicationContext()).getScore(page, 2);
+        int score = ScoreDao.getInstance(getApplicationContext()).getScore(page, Config.SCORE_TYPE_NOTEBOOK);
 
         ImageButton ibStar = findViewById(R.id.ib_page_score);
         if(score > 0) {

@@ -33,7 +33,7 @@ public class ReadWordActivity extends ReadBaseActivity {
         if(null == lesson) return;
         MasterWord word = WordDB.findOneWordByWord(this, lesson.getContent());
         // The word's audio is loaded from the voice folder, keyed by the word's key.
-        player.play(new PlayingMusic(2, "voice/"+word.getKey(), 0), null);
+        player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/"+word.getKey(), 0), null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.brinotia.baby.activity.word;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -21,6 +22,7 @@ import cn.quavotia.utils.GlideUtils;
 import com.brinotia.baby.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.adapter.LessonOptionItemAdapter;
 import com.brinotia.baby.component.QuizResultDialog;
@@ -71,7 +73,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		QuavotiaUtils.setStatusBarColor(this, 0xFFFFFFFF);
+		QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
 
 		page = getIntent().getIntExtra("param_3_", 0);
 		source = getIntent().getIntExtra("param_2_", 0);
@@ -196,7 +198,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		showNoteBook();
 
 		// 播放语音
-		player.play(new PlayingMusic(2, "voice/" + lesson.getKey(),
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
 
 		// Clicks are only accepted once the round is fully built. The timer restarts here, so
@@ -209,7 +211,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		if (index >= words.size())
 			return;
 		// 播放语音
-		player.play(new PlayingMusic(2, "voice/" + lesson.getKey(),
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
 		return;
 	}
@@ -221,7 +223,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 			return;
 		}
 		// 播放语音
-		player.play(new PlayingMusic(2, "voice/" + lesson.getKey(),
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
 	}
 
@@ -266,7 +268,7 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		}
 		this.lesson.setScore(score);
 
-		scoreDao.saveOrUpdate(lesson.getId(), 1, score, (int) spentTime);
+		scoreDao.saveOrUpdate(lesson.getId(), Config.SCORE_TYPE_LESSON, score, (int) spentTime);
 
 		showResult(result);
 

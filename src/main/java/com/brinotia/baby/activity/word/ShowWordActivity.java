@@ -1,5 +1,6 @@
 package com.brinotia.baby.activity.word;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ShowWordActivity extends BaseADActivity {
 			finish();
 			return;
 		}
-		QuavotiaUtils.setStatusBarColor(this, 0xFFFFFFFF);
+		QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
 		nbDao = new NoteBookDao(this);
 
 		mViewPager = (ViewPager) findViewById(R.id.vp_study_content);
@@ -87,9 +88,8 @@ public class ShowWordActivity extends BaseADActivity {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is ViewPager's idle state. Stroke animations on every child stop once
-				// scrolling settles.
-				if (mViewPager.getChildCount() > 0 && state == 0) {
+				// Stroke animations on every child stop once scrolling settles.
+				if (mViewPager.getChildCount() > 0 && state == ViewPager.SCROLL_STATE_IDLE) {
 					stopAllStroke();
 				}
 			}
@@ -169,7 +169,7 @@ public class ShowWordActivity extends BaseADActivity {
 		List<PlayingMusic> playingMusics = new ArrayList<PlayingMusic>();
 		// The title playback queues the word voice with a 2000 argument before any pinyin parts.
 		if (isTitle) {
-			PlayingMusic pm = new PlayingMusic(2, "voice/" + key,
+			PlayingMusic pm = new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + key,
 					2000);
 			playingMusics.add(pm);
 		}
@@ -182,12 +182,12 @@ public class ShowWordActivity extends BaseADActivity {
 					.splitPinyin(key);
 			if (null != items && items.size() > 1) { // 播放发音
 				for (String item : items) {
-					PlayingMusic pm = new PlayingMusic(2,
+					PlayingMusic pm = new PlayingMusic(PlayingMusic.TYPE_ASSET,
 							"voice/" + item, 0);
 					playingMusics.add(pm);
 				}
 			}
-			PlayingMusic pm = new PlayingMusic(2,
+			PlayingMusic pm = new PlayingMusic(PlayingMusic.TYPE_ASSET,
 					"voice/" + key, 0);
 			playingMusics.add(pm);
 		}
@@ -220,7 +220,7 @@ public class ShowWordActivity extends BaseADActivity {
 		if (lesson == null) {
 			return;
 		}
-		player.play(new PlayingMusic(2, "voice/"
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/"
 				+ lesson.getKey(), 0), null);
 	}
 

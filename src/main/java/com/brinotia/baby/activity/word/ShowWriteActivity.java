@@ -1,5 +1,6 @@
 package com.brinotia.baby.activity.word;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -39,7 +40,7 @@ public class ShowWriteActivity extends BaseADActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		QuavotiaUtils.setStatusBarColor(this, 0xFFFFFFFF);
+		QuavotiaUtils.setStatusBarColor(this, Color.WHITE);
 
 		words = getIntent().getStringArrayListExtra(
 				"param_1_");
@@ -74,7 +75,7 @@ public class ShowWriteActivity extends BaseADActivity {
 				StringUtils.urlEncode(lesson.getContent())));
 
 		// 播放语音
-		player.play(new PlayingMusic(2, "voice/" + lesson.getKey(),
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
 		showNoteBook();
 	}
@@ -89,7 +90,7 @@ public class ShowWriteActivity extends BaseADActivity {
 			return;
 		}
 		// 播放语音
-		player.play(new PlayingMusic(2, "voice/" + lesson.getKey(),
+		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
 	}
 

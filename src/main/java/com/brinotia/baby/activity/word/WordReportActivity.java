@@ -67,14 +67,14 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
     private void loadData() {
         // Page size is reread from settings on every load, so a changed setting applies on the
         // next page turn; default 16.
-        Config.PAGE_SIZE = SettingDao.getInstance(getApplicationContext()).getIntValue("key_page_size", 16);
+        Config.PAGE_SIZE = SettingDao.getInstance(getApplicationContext()).getIntValue("key_page_size", Config.DEFAULT_PAGE_SIZE);
         if(words ==  null) {
             words = new ArrayList<>();
         }
         // The same list instance is refilled so the adapter holding it sees the new page after
         // notifyDataSetChanged.
         words.clear();
-        words.addAll(dao.getLessonIds(1, score, page));
+        words.addAll(dao.getLessonIds(Config.SCORE_TYPE_LESSON, score, page));
         if(adapter ==  null) {
             adapter = new LessonListItemAdapter(WordReportActivity.this, words);
         } else {
@@ -102,7 +102,7 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
     public void nextPage(View paramView) {
         // Peeks at the next page first so page is only advanced when that page has at least one
         // word.
-        List<MasterWord> words = dao.getLessonIds(1, score, page + 1);
+        List<MasterWord> words = dao.getLessonIds(Config.SCORE_TYPE_LESSON, score, page + 1);
         if(words != null && words.size() > 0) {
             page++;
             loadData();
@@ -113,7 +113,7 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
         Intent intent = new Intent(this, ShowQuizActivity.class);
         intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
         // Launches the quiz over the words of the current page only.
-        intent.putExtra("param_2_", 4);
+        intent.putExtra("param_2_", Config.SCORE_TYPE_REPORT);
         intent.putExtra("param_3_", -1);
         startActivity(intent);
     }
