@@ -50,7 +50,7 @@ public class MarketUtils {
     public static void showAppStore(Context context, String myPackage) {
         // Installed stores are probed in a fixed order (Xiaomi, vivo, OPPO, Huawei, Meizu); the
         // first one present wins, and null means none was found.
-        String appPackage = getKeys(context);
+        String appPackage = getInstalledMarket(context);
         if (!StringUtils.isEmpty(appPackage)) {
             // The found store opens myPackage's details page.
             Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + myPackage));
@@ -107,7 +107,7 @@ public class MarketUtils {
         showMarket(context, url, 0);
     }
 
-    private static String getKeys(Context context) {
+    private static String getInstalledMarket(Context context) {
 
         if (isPackageExist(context, PACKAGE_MI_MARKET)) {
             return PACKAGE_MI_MARKET;

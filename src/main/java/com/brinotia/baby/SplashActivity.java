@@ -11,15 +11,15 @@ import com.brinotia.baby.activity.admin.FeedListActivity;
 public class SplashActivity extends BaseSplashActivity {
 
     @Override
-    public boolean process(Activity context, int status) {
+    public boolean process(Activity activity, int status) {
         // Status 101 is routed to FeedListActivity, with the status passed along as the
         // "param_1_" extra.
         if(status == 101){
             Intent intent = new Intent();
-            intent.setClass(context, FeedListActivity.class);
+            intent.setClass(activity, FeedListActivity.class);
             intent.putExtra("param_1_", status);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            activity.startActivity(intent);
             // Returning true reports the status as handled; false leaves the base class to handle
             // it.
             return true;

@@ -259,11 +259,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 设置底部标签的选中状态及状态栏颜色
 	 */
-	private void updateBottomLinearLayoutSelect(boolean english, boolean coure, boolean reousr,
+	private void updateBottomLinearLayoutSelect(boolean english, boolean course, boolean resource,
 												boolean setting) {
 		llEnglish.setSelected(english);
-		llCourse.setSelected(coure);
-		llResource.setSelected(reousr);
+		llCourse.setSelected(course);
+		llResource.setSelected(resource);
 		llSetting.setSelected(setting);
 		// Only the settings tab uses the colored status bar. Every other tab resets it to white,
 		// so each tab switch must go through this method.
@@ -281,28 +281,28 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
-		// arg0:当前页面，及你点击滑动的页面
-		// arg1:当前页面偏移的百分比
-		// arg2:当前页面偏移的像素位置
+		// position:当前页面，及你点击滑动的页面
+		// positionOffset:当前页面偏移的百分比
+		// positionOffsetPixels:当前页面偏移的像素位置
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Logger.d(TAG, "onPageSelected");
 			// Sized to the four tabs. mFragmentList always holds exactly four pages (word, two
-			// channel pages, settings), so arg0 is 0 to 3. A fifth page would throw here.
+			// channel pages, settings), so position is 0 to 3. A fifth page would throw here.
 			boolean[] positions = new boolean[4];
-			positions[arg0] = true;
+			positions[position] = true;
 			updateBottomLinearLayoutSelect(positions[0], positions[1], positions[2], positions[3]);
 		}
 
-		// arg0 ==1的时候表示正在滑动，arg0==2的时候表示滑动完毕了，arg0==0的时候表示什么都没有做,就是停在那。
+		// state ==1的时候表示正在滑动，state==2的时候表示滑动完毕了，state==0的时候表示什么都没有做,就是停在那。
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			Logger.d(TAG, "onPageScrollStateChanged");
 		}
 	}

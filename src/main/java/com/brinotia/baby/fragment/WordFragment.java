@@ -124,7 +124,7 @@ public class WordFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView <?> adapterView, View chidView, int position, long l) {
+    public void onItemClick(AdapterView <?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), ShowWordActivity.class);
         // The detail screen receives the whole current page plus the tapped index, so position
         // must match the order of words.

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class YuwenCiyuFragment extends BaseFragment {
     private CourseListItemCiyuAdapter adapter;
-    private List<MasterCourse> words;
+    private List<MasterCourse> courses;
     private int grade = 1;
     private int category = 0;
 
@@ -92,15 +92,15 @@ public class YuwenCiyuFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (this.words == null) {
-            this.words = new ArrayList<>();
+        if (this.courses == null) {
+            this.courses = new ArrayList<>();
         }
         // Cleared and refilled in place because the adapter keeps a reference to this list.
-        this.words.clear();
-        this.words.addAll(MasterData.findCourses(getContext(), this.grade, this.category));
+        this.courses.clear();
+        this.courses.addAll(MasterData.findCourses(getContext(), this.grade, this.category));
         if (this.adapter == null) {
             this.adapter = new CourseListItemCiyuAdapter(getContext(),
-                    this.words, onWordClick, onQuizClick, onReadClick);
+                    this.courses, onWordClick, onQuizClick, onReadClick);
         } else {
             this.adapter.notifyDataSetChanged();
         }

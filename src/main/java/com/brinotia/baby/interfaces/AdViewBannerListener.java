@@ -9,14 +9,14 @@ public interface AdViewBannerListener {
 	/**
 	 * Codes passed to these callbacks have the "_banner" suffix removed by the manager.
 	 */
-	public void onAdReady(String $adCode);
+	public void onAdReady(String adCode);
 
-	public void onAdDisplay(String $adCode);
+	public void onAdDisplay(String adCode);
 
-	public void onAdFailed(String $adCode);
+	public void onAdFailed(String adCode);
 
-	public void onAdClick(String $adCode);
+	public void onAdClick(String adCode);
 
-	public void onAdClose(String $adCode);
+	public void onAdClose(String adCode);
 
 }

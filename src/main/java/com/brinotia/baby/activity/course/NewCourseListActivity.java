@@ -123,16 +123,16 @@ public class NewCourseListActivity extends BaseActivity implements View.OnClickL
 
     class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            showIndex(i);
+        public void onPageSelected(int position) {
+            showIndex(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

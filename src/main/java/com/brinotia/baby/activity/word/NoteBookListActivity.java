@@ -118,10 +118,10 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
         // already in the notebook, are skipped, so duplicates are never added twice.
         InputDialog dialog = new InputDialog(NoteBookListActivity.this, getString(R.string.info_notebook_add_title), (input, pos) -> {
             for(char c : input.toCharArray()) {
-                MasterWord w = WordDB.findOneWordByWord(getApplicationContext(), String.valueOf(c));
-                if(null != w && null == dao.getNoteBookById(w.getId())) {
+                MasterWord word = WordDB.findOneWordByWord(getApplicationContext(), String.valueOf(c));
+                if(null != word && null == dao.getNoteBookById(word.getId())) {
                     NoteBook noteBook = new NoteBook();
-                    noteBook.setWord(w.getId());
+                    noteBook.setWord(word.getId());
                     // Type 2 marks entries added through this dialog; the score lookup below also
                     // uses 2.
                     noteBook.setType(2);

@@ -92,14 +92,14 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
         startActivity(intent);
     }
 
-    public void previousPage(View paramView) {
+    public void previousPage(View view) {
         if(page > 0) {
             page--;
             loadData();
         }
     }
 
-    public void nextPage(View paramView) {
+    public void nextPage(View view) {
         // Peeks at the next page first so page is only advanced when that page has at least one
         // word.
         List<MasterWord> words = dao.getLessonIds(Config.SCORE_TYPE_LESSON, score, page + 1);
@@ -109,7 +109,7 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
         }
     }
 
-    public void showQuiz(View paramView) {
+    public void showQuiz(View view) {
         Intent intent = new Intent(this, ShowQuizActivity.class);
         intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
         // Launches the quiz over the words of the current page only.
@@ -118,13 +118,13 @@ public class WordReportActivity extends BaseADActivity implements AdapterView.On
         startActivity(intent);
     }
 
-    public void showRead(View paramView) {
+    public void showRead(View view) {
         Intent intent = new Intent(WordReportActivity.this, ReadWordActivity.class);
         intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
         startActivity(intent);
     }
 
-    public void showWrite(View paramView) {
+    public void showWrite(View view) {
         Intent intent = new Intent(WordReportActivity.this, ShowWriteActivity.class);
         intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
         startActivity(intent);
