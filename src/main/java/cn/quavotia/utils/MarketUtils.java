@@ -92,8 +92,7 @@ public class MarketUtils {
             if (url.startsWith(MARKET_PREFIX)) {
                 url = url.replace(MARKET_PREFIX, "");
             }
-            Uri uri;
-            uri = Uri.parse("http://app.mi.com/details?id=" + url);
+            Uri uri = Uri.parse("http://app.mi.com/details?id=" + url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This second launch is not guarded, so an exception thrown here reaches the caller.

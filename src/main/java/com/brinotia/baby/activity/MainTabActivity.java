@@ -144,13 +144,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						List<Integer> wordIdList = ScoreDao.getInstance(getApplicationContext())
 								.getReviewLessonIds();
 						ArrayList<String> wordList = new ArrayList<>();
-						int wordId;
 						// A null or empty id list still starts the quiz, with an empty word list.
 						if (wordIdList != null && wordIdList.size() > 0) {
 							for (Integer id : wordIdList) {
-								wordId = id;
 								wordList.add(WordDB.findWordById(
-										getApplicationContext(), wordId).getContent());
+										getApplicationContext(), id).getContent());
 							}
 						}
 						// Same extras contract as the other ShowQuizActivity callers: a word list,

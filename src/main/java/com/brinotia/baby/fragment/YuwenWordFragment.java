@@ -60,7 +60,6 @@ public class YuwenWordFragment extends BaseFragment {
             ArrayList<String> words = MasterData.findWordByLesson(getContext(), courseId);
 
             Intent intent = new Intent(getContext(), ShowQuizActivity.class);
-            List<String> wordlist = new ArrayList<>();
             intent.putStringArrayListExtra("param_1_", words);
             // The second extra here is the Yuwen score type and the third is the course id, where
             // WordFragment passes the page score type and a page number.

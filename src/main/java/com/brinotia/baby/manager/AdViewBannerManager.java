@@ -151,7 +151,6 @@ public class AdViewBannerManager extends AdViewManager {
 		com.brinotia.baby.util.obj.Ration nextRation = this.getRation(getAdRation(adCode));
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
-		return;
 	}
 
 	@Override
@@ -160,7 +159,6 @@ public class AdViewBannerManager extends AdViewManager {
 		com.brinotia.baby.util.obj.Ration nextRation = getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
-		return;
 	}
 
 	@Override
@@ -174,6 +172,6 @@ public class AdViewBannerManager extends AdViewManager {
 
 	@Override
 	protected void rotateThreadedPri(Context context, String adCode,  int seconds) {
-		getScheduler().schedule(new f(context, this, adCode), (long) seconds, TimeUnit.SECONDS);
+		getScheduler().schedule(new f(context, this, adCode), seconds, TimeUnit.SECONDS);
 	}
 }

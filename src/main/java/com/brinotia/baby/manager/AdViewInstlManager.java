@@ -156,7 +156,6 @@ public class AdViewInstlManager extends AdViewManager {
 				.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));		
-		return;
 	}
 	/**
 	 * 广告轮询规则
@@ -170,7 +169,6 @@ public class AdViewInstlManager extends AdViewManager {
 				.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
-		return;
 	}
 
 	/**

@@ -89,7 +89,6 @@ public class AdViewNativeManager extends AdViewManager {
 		com.brinotia.baby.util.obj.Ration nextRation = this.getRollover(getAdRation(adCode).getRollovers());
 		getAdRation(adCode).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, adCode));
-		return;
 	}
 
 	@Override
@@ -98,7 +97,6 @@ public class AdViewNativeManager extends AdViewManager {
 		com.brinotia.baby.util.obj.Ration nextRation = getRollover(getAdRation(spaceId).getRollovers());
 		getAdRation(spaceId).setActiveRation(nextRation);
 		handler.post(new AdViewManager.b(context, this, spaceId));
-		return;
 	}
 	@Override
 	protected void rotateThreadedDelayed(Context context,  String spaceId) {

@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Shows a list of passed-in words one at a time and lets the user record and replay their own
@@ -245,7 +244,6 @@ public class ReadBaseActivity extends BaseADActivity {
         // 10 as the level shown in the dialog.
         double amplitude = sum / (size / 2d);
         double volume = 10 * Math.log10(1 + amplitude);
-        Random rand = new Random();
         volume -= 10;
         volume = (int)volume/2;
         voiceDialog.setVoice((int)volume);

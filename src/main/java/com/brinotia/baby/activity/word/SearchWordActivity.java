@@ -16,7 +16,6 @@ import androidx.annotation.RequiresApi;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.db.WordDB;
 import cn.quavotia.listener.CallbackListener;
-import cn.quavotia.model.data.MasterCommon;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.PermissionUtils;
 
@@ -96,7 +95,6 @@ public class SearchWordActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MasterCommon word = words.get(position);
 		Intent intent = new Intent(this, ShowWordActivity.class);
 		intent.putStringArrayListExtra("param_1_", PinYinUtils.convertList(words));
 		intent.putExtra("param_2_", position);

@@ -213,7 +213,6 @@ public class ShowQuizActivity extends BaseADActivity implements OnItemClickListe
 		// 播放语音
 		player.play(new PlayingMusic(PlayingMusic.TYPE_ASSET, "voice/" + lesson.getKey(),
 				0), null);
-		return;
 	}
 
 	public void playSound(View v) {
