@@ -79,8 +79,7 @@ public class Banner {
                     OnlineConfig config = Constant.gson.fromJson(data, OnlineConfig.class);
                     setConfig(config);
                 } catch (Exception e) {
-                    // Any failure, including a network or JSON error, falls back to the defaults,
-                    // which are applied as setConfig applies them.
+                    // Any failure, including a network or JSON error, applies the defaults.
                     loadDefaultConfig();
                     initConfig();
                 }
@@ -103,8 +102,7 @@ public class Banner {
         } else {
             boolean support = false;
             for (String platform : AD_SET) {
-                // The match ignores case, and the stored channel keeps the remote casing;
-                // initConfig ignores case too, so "Baidu" is applied.
+                // The match ignores case; the stored channel keeps the remote casing.
                 if (platform.equalsIgnoreCase(config.getChannel())) {
                     support = true;
                 }
