@@ -124,8 +124,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		if (!StringUtils.isEmpty(lastDate) && today.equals(lastDate)) {
 			return;
 		}
-		int baseCount = ScoreDao.getInstance(getApplicationContext()).getWordCountByType(1);
-		// The prompt only appears once more than one page of type 1 words exists. For example,
+		int baseCount = ScoreDao.getInstance(getApplicationContext()).getWordCountByType(Config.SCORE_TYPE_LESSON);
+		// The prompt only appears once more than one page of lesson-type words exists. For example,
 		// with PAGE_SIZE 10, eleven words are needed.
 		if (baseCount <= Config.PAGE_SIZE) {
 			return;
@@ -144,13 +144,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						List<Integer> wordIdList = ScoreDao.getInstance(getApplicationContext())
 								.getReviewLessonIds();
 						ArrayList<String> wordList = new ArrayList<>();
-						int wordId;
 						// A null or empty id list still starts the quiz, with an empty word list.
 						if (wordIdList != null && wordIdList.size() > 0) {
 							for (Integer id : wordIdList) {
-								wordId = id;
 								wordList.add(WordDB.findWordById(
-										getApplicationContext(), wordId).getContent());
+										getApplicationContext(), id).getContent());
 							}
 						}
 						// Same extras contract as the other ShowQuizActivity callers: a word list,
@@ -259,11 +257,11 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 设置底部标签的选中状态及状态栏颜色
 	 */
-	private void updateBottomLinearLayoutSelect(boolean english, boolean coure, boolean reousr,
+	private void updateBottomLinearLayoutSelect(boolean english, boolean course, boolean resource,
 												boolean setting) {
 		llEnglish.setSelected(english);
-		llCourse.setSelected(coure);
-		llResource.setSelected(reousr);
+		llCourse.setSelected(course);
+		llResource.setSelected(resource);
 		llSetting.setSelected(setting);
 		// Only the settings tab uses the colored status bar. Every other tab resets it to white,
 		// so each tab switch must go through this method.
@@ -281,28 +279,28 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
-		// arg0:当前页面，及你点击滑动的页面
-		// arg1:当前页面偏移的百分比
-		// arg2:当前页面偏移的像素位置
+		// position:当前页面，及你点击滑动的页面
+		// positionOffset:当前页面偏移的百分比
+		// positionOffsetPixels:当前页面偏移的像素位置
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Logger.d(TAG, "onPageSelected");
 			// Sized to the four tabs. mFragmentList always holds exactly four pages (word, two
-			// channel pages, settings), so arg0 is 0 to 3. A fifth page would throw here.
+			// channel pages, settings), so position is 0 to 3. A fifth page would throw here.
 			boolean[] positions = new boolean[4];
-			positions[arg0] = true;
+			positions[position] = true;
 			updateBottomLinearLayoutSelect(positions[0], positions[1], positions[2], positions[3]);
 		}
 
-		// arg0 ==1的时候表示正在滑动，arg0==2的时候表示滑动完毕了，arg0==0的时候表示什么都没有做,就是停在那。
+		// state ==1的时候表示正在滑动，state==2的时候表示滑动完毕了，state==0的时候表示什么都没有做,就是停在那。
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			Logger.d(TAG, "onPageScrollStateChanged");
 		}
 	}
@@ -340,7 +338,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showRightWord(View view) {
 		int rightCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, 1);
+				Config.SCORE_TYPE_LESSON, 1);
 		// Opens the report only when words exist for that result. The extra 1, 0 or -1 matches the
 		// second argument passed to getWordCount.
 		if (rightCount <= 0) {
@@ -353,7 +351,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showFimiliarWord(View view) {
 		int fimiliarCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, 0);
+				Config.SCORE_TYPE_LESSON, 0);
 		if (fimiliarCount <= 0) {
 			return;
 		}
@@ -364,7 +362,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	public void showWrongWord(View view) {
 		int wrongCount = ScoreDao.getInstance(getApplicationContext()).getWordCount(
-				1, -1);
+				Config.SCORE_TYPE_LESSON, -1);
 		if (wrongCount <= 0) {
 			return;
 		}

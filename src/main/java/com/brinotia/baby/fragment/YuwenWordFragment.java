@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.quavotia.fragment.BaseFragment;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.activity.word.ReadWordActivity;
 import com.brinotia.baby.activity.word.ShowQuizActivity;
@@ -28,7 +29,7 @@ import java.util.List;
  */
 public class YuwenWordFragment extends BaseFragment {
     private CourseListItemWordAdapter adapter;
-    private List<MasterCourse> words;
+    private List<MasterCourse> courses;
     private int grade = 1;
     private int category = 0;
 
@@ -59,11 +60,10 @@ public class YuwenWordFragment extends BaseFragment {
             ArrayList<String> words = MasterData.findWordByLesson(getContext(), courseId);
 
             Intent intent = new Intent(getContext(), ShowQuizActivity.class);
-            List<String> wordlist = new ArrayList<>();
             intent.putStringArrayListExtra("param_1_", words);
-            // The second extra here is 3 and the third is the course id, where WordFragment passes
-            // 0 and a page number.
-            intent.putExtra("param_2_", 3);
+            // The second extra here is the Yuwen score type and the third is the course id, where
+            // WordFragment passes the page score type and a page number.
+            intent.putExtra("param_2_", Config.SCORE_TYPE_YUWEN);
             intent.putExtra("param_3_", courseId);
             startActivity(intent);
         }
@@ -121,15 +121,15 @@ public class YuwenWordFragment extends BaseFragment {
     }
 
     private void loadData() {
-        if (this.words == null) {
-            this.words = new ArrayList<>();
+        if (this.courses == null) {
+            this.courses = new ArrayList<>();
         }
         // Cleared and refilled in place because the adapter keeps a reference to this list.
-        this.words.clear();
-        this.words.addAll(MasterData.findCourses(getContext(), this.grade, this.category));
+        this.courses.clear();
+        this.courses.addAll(MasterData.findCourses(getContext(), this.grade, this.category));
         if (this.adapter == null) {
             this.adapter = new CourseListItemWordAdapter(getContext(),
-                    this.words, onWordClick, onQuizClick, onWriteClick, onReadClick);
+                    this.courses, onWordClick, onQuizClick, onWriteClick, onReadClick);
         } else {
             this.adapter.notifyDataSetChanged();
         }

@@ -51,7 +51,7 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
         // Refreshes the shared page size from settings on every load, defaulting to 16 when the
         // key is unset.
         Config.PAGE_SIZE = SettingDao.getInstance(this.getApplicationContext())
-                .getIntValue("key_page_size", 16);
+                .getIntValue("key_page_size", Config.DEFAULT_PAGE_SIZE);
 
 
         if (words == null) {
@@ -118,10 +118,10 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
         // already in the notebook, are skipped, so duplicates are never added twice.
         InputDialog dialog = new InputDialog(NoteBookListActivity.this, getString(R.string.info_notebook_add_title), (input, pos) -> {
             for(char c : input.toCharArray()) {
-                MasterWord w = WordDB.findOneWordByWord(getApplicationContext(), String.valueOf(c));
-                if(null != w && null == dao.getNoteBookById(w.getId())) {
+                MasterWord word = WordDB.findOneWordByWord(getApplicationContext(), String.valueOf(c));
+                if(null != word && null == dao.getNoteBookById(word.getId())) {
                     NoteBook noteBook = new NoteBook();
-                    noteBook.setWord(w.getId());
+                    noteBook.setWord(word.getId());
                     // Type 2 marks entries added through this dialog; the score lookup below also
                     // uses 2.
                     noteBook.setType(2);
@@ -158,9 +158,9 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
     public void showQuiz(View view) {
         Intent intent = new Intent(NoteBookListActivity.this, ShowQuizActivity.class);
         intent.putStringArrayListExtra("param_1_",PinYinUtils.convertList(words));
-        // The value 2 and the current page match the keys showScore reads, so the quiz result can
-        // be tied to this page.
-        intent.putExtra("param_2_", 2);
+        // The notebook score type and the current page match the keys showScore reads, so the quiz
+        // result can be tied to this page.
+        intent.putExtra("param_2_", Config.SCORE_TYPE_NOTEBOOK);
         intent.putExtra("param_3_", page);
         this.startActivity(intent);
     }
@@ -181,7 +181,7 @@ public class NoteBookListActivity extends BaseActivity implements AdapterView.On
      * A score of zero or below always shows the zero-star image.
      */
     private void showScore() {
-        int score = ScoreDao.getInstance(getApplicationContext()).getScore(page, 2);
+        int score = ScoreDao.getInstance(getApplicationContext()).getScore(page, Config.SCORE_TYPE_NOTEBOOK);
 
         ImageButton ibStar = findViewById(R.id.ib_page_score);
         if(score > 0) {
