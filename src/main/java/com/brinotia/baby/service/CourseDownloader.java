@@ -124,7 +124,7 @@ public class CourseDownloader {
 	    HttpURLConnection conn =(HttpURLConnection) url.openConnection();
 	    conn.setConnectTimeout(5000);
 	    conn.setRequestMethod("GET");
-	    if(conn.getResponseCode() == 200){
+	    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 	    	InputStream ins =conn.getInputStream();
 	    	int total=conn.getContentLength();
 	    	//创建临时文件并写入数据  

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.adapter.GradeListItemAdapter;
 import com.brinotia.baby.db.master.MasterData;
@@ -29,8 +30,7 @@ public class GradeListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         this.setHeaderText(R.string.title_course);
 
-        // The argument 1 is passed through to MasterData unchanged.
-        this.data = MasterData.findGrades(this, 1);
+        this.data = MasterData.findGrades(this, Config.VERSION.RJB);
 
         GridView dataView = (GridView) findViewById(R.id.course_list);
         this.adapter = new GradeListItemAdapter(this, data);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.adapter.LessonListItemAdapter;
 import com.brinotia.baby.bmob.OnlineControl;
@@ -163,7 +164,7 @@ public class LessonListActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private void showScore(){
 		// Scores 1 to 3 choose a star image; 0 or less hides it.
-		int score=scoreDao.getScore(page, 0);
+		int score=scoreDao.getScore(page, Config.SCORE_TYPE_PAGE);
 		ImageView ivPageScore = (ImageView) findViewById(R.id.page_score);
 		if(score>0){
 			ivPageScore.setVisibility(View.VISIBLE);

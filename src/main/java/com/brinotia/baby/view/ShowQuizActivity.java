@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.adapter.LessonOptionItemAdapter;
 import com.brinotia.baby.db.dao.LessonDao;
@@ -139,7 +140,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 			}else{
 				select.setScore(-1);
 			}
-			scoreDao.saveOrUpdate(lesson.getId(), 1, select.getScore(), 0);
+			scoreDao.saveOrUpdate(lesson.getId(), Config.SCORE_TYPE_LESSON, select.getScore(), 0);
 			showResult(result);
 			adapter.notifyDataSetChanged();	
 		}
@@ -186,7 +187,7 @@ public class ShowQuizActivity extends BaseActivity implements AdapterView.OnItem
 		String content;
 		if(score > 0){
 			showWinSound();
-			scoreDao.saveOrUpdate(page, 0, score, 0);
+			scoreDao.saveOrUpdate(page, Config.SCORE_TYPE_PAGE, score, 0);
 			title = "恭喜过关";
 			content = "你得到"+score+"颗星。";
 		}else{

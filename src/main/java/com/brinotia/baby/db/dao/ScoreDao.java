@@ -185,7 +185,7 @@ public class ScoreDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		// Since score is compared with >= 0, every type 1 row with a non-negative score counts.
-		Cursor c = db.query("score", null, "score>=? AND type=?", new String[]{String.valueOf(0), String.valueOf(1)}, null, null, null);
+		Cursor c = db.query("score", null, "score>=? AND type=?", new String[]{String.valueOf(0), String.valueOf(Config.SCORE_TYPE_LESSON)}, null, null, null);
 		int count = c.getCount();
 		
 		c.close();
