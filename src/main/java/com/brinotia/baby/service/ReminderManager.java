@@ -40,10 +40,10 @@ public class ReminderManager {
 				ALARM_INTERNAL, pendingIntent);
 	}
 
-	public void startReminder(int hh, int mi) {
+	public void startReminder(int hour, int minute) {
 		PendingIntent pendingIntent = buildPendingIntent();
-		long interval = settaigger(hh, mi) + System.currentTimeMillis();
-		am.setRepeating(AlarmManager.RTC_WAKEUP, interval, ALARM_INTERNAL,
+		long triggerAt = millisUntil(hour, minute) + System.currentTimeMillis();
+		am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, ALARM_INTERNAL,
 				pendingIntent);
 	}
 
@@ -67,10 +67,10 @@ public class ReminderManager {
 	}
 
 	/**
-	 * Returns milliseconds from now to the next hh:mi, counting the current second as part of the
-	 * minute; e.g. now 22:10, target 07:05 gives (24-22+7)h + (5-10)min = 8h55m.
+	 * Returns milliseconds from now to the next hour:minute, counting the current second as part of
+	 * the minute; e.g. now 22:10, target 07:05 gives (24-22+7)h + (5-10)min = 8h55m.
 	 */
-	private long settaigger(int hh, int mi) {
+	private long millisUntil(int hour, int minute) {
 		Calendar calendar = Calendar.getInstance();
 		int hour_now, minute_now;
 		long interval_hour = 0;// the HOUR from now to taskStartTime
@@ -82,22 +82,22 @@ public class ReminderManager {
 		hour_now = calendar.get(Calendar.HOUR_OF_DAY);
 		minute_now = calendar.get(Calendar.MINUTE);
 
-		if (hour_now < hh) {
-			interval_hour = (long) (hh - hour_now);
-			interval_minute = (long) (mi - minute_now);
-		} else if (hour_now == hh) {
+		if (hour_now < hour) {
+			interval_hour = (long) (hour - hour_now);
+			interval_minute = (long) (minute - minute_now);
+		} else if (hour_now == hour) {
 			// A target earlier this same hour rolls to tomorrow: 24 hours plus a negative minute
 			// offset.
-			if (minute_now > mi) {
+			if (minute_now > minute) {
 				interval_hour = (long) 24;
-				interval_minute = (long) (mi - minute_now);
-			} else if (minute_now <= mi) {
-				interval_hour = (long) (hh - hour_now);
-				interval_minute = (long) (mi - minute_now);
+				interval_minute = (long) (minute - minute_now);
+			} else if (minute_now <= minute) {
+				interval_hour = (long) (hour - hour_now);
+				interval_minute = (long) (minute - minute_now);
 			}
-		} else if (hour_now > hh) {
-			interval_hour = (long) (24 - hour_now + hh);
-			interval_minute = (long) (mi - minute_now);
+		} else if (hour_now > hour) {
+			interval_hour = (long) (24 - hour_now + hour);
+			interval_minute = (long) (minute - minute_now);
 		}
 		// interval_minute may be negative and is offset by the hour term, as when 09:50 to 10:20
 		// gives 1h - 30min.

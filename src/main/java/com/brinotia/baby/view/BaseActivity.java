@@ -178,8 +178,8 @@ public abstract class BaseActivity extends Activity implements
 				query.findObjects(this, new FindListener<OnlineControl>() {
 
 					@Override
-					public void onSuccess(List<OnlineControl> arg0) {
-						if (arg0 != null && arg0.size() > 0) {
+					public void onSuccess(List<OnlineControl> list) {
+						if (list != null && list.size() > 0) {
 							// A matching online-control record for this version, channel and "ad"
 							// turns the banner off; a query error still shows it.
 							showAd = false;
@@ -188,7 +188,7 @@ public abstract class BaseActivity extends Activity implements
 					}
 
 					@Override
-					public void onError(int arg0, String arg1) {
+					public void onError(int code, String msg) {
 						showAd(position);
 					}
 

@@ -95,7 +95,7 @@ public class FeedbackActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, String arg1) {
+				public void onFailure(int code, String msg) {
 					Toast.makeText(FeedbackActivity.this,
 							R.string.response_failed_feedback,
 							Toast.LENGTH_LONG).show();

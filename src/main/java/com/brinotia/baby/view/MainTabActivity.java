@@ -87,10 +87,10 @@ public class MainTabActivity extends TabActivity {
         settingIntent = intent;
     }
 
-    private TabHost.TabSpec buildTabSpec(String tag, int resLabel, final Intent content) {
+    private TabHost.TabSpec buildTabSpec(String tag, int iconRes, final Intent content) {
         View tabIndicator = View.inflate(this, R.layout.tab_menu_bar_item, null);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tab_iv_icon);
-        icon.setImageResource(resLabel);
+        icon.setImageResource(iconRes);
         TextView label = (TextView) tabIndicator.findViewById(R.id.tab_tv_text);
         label.setText(tag);
         // The label string doubles as the tab tag, so labels must stay distinct.

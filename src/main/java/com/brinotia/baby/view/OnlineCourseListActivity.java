@@ -104,7 +104,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
      */
     private void queryCourse() {
         if (HttpUtils.isNetworkConnected(this)) {
-            Thread certThread = new Thread() {
+            Thread queryThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -123,7 +123,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                     }
                 }
             };
-            certThread.start();
+            queryThread.start();
         }
     }
 
@@ -195,9 +195,9 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
             // Each favourite button's tag holds its course id as text.
             int courseId = Integer.parseInt(view.getTag().toString());
             
-            Course cou = courseDao.getCourse(courseId);
+            Course course = courseDao.getCourse(courseId);
             // Toggles the flag: a value above zero becomes 0, anything else becomes 1.
-            if (cou.getFav() > 0) {
+            if (course.getFav() > 0) {
                 courseDao.favCourse(courseId, 0);
             } else {
                 courseDao.favCourse(courseId, 1);

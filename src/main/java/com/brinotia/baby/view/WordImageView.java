@@ -40,9 +40,9 @@ public class WordImageView extends WordBaseView {
 
         // 显示图片
         ImageButton imgBtn = (ImageButton) v.findViewById(R.id.show_lesson_image);
-        String word = "file:///android_asset/image/" + lesson.getImage() + ".jpg";
+        String imageUrl = "file:///android_asset/image/" + lesson.getImage() + ".jpg";
         int radius = QuavotiaUtils.dip2px(getContext(), 10);
-        GlideUtils.setRoundImage(getContext(), imgBtn, word, R.drawable.image_holder, radius);
+        GlideUtils.setRoundImage(getContext(), imgBtn, imageUrl, R.drawable.image_holder, radius);
 
         // 显示汉字拼音
         TextView spell = (TextView) v.findViewById(R.id.show_lesson_spell);

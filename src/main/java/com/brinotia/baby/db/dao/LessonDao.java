@@ -178,9 +178,9 @@ public class LessonDao {
 		db.close();
 	}
 	
-	public synchronized void deleteLesson(long cid){
+	public synchronized void deleteLesson(long lid){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String delete = "delete from "+"lesson"+" where id="+cid;
+		String delete = "delete from "+"lesson"+" where id="+lid;
 		db.execSQL(delete);
 		db.close();
 	}
@@ -207,8 +207,8 @@ public class LessonDao {
 	 * can't interleave between them.
 	 */
 	public synchronized void saveOrUpdate(Lesson lesson){
-		Lesson ss = getLessonById(lesson.getId());
-		if (ss == null) {
+		Lesson existing = getLessonById(lesson.getId());
+		if (existing == null) {
 			insertLesson(lesson);
 		} else {
 			updateLesson(lesson);
@@ -219,7 +219,7 @@ public class LessonDao {
 	 * Reads the row at the cursor's current position; returns null only for a null cursor.
 	 */
 	private Lesson fetchLessonData(Cursor c) {
-		Lesson course = null;
+		Lesson lesson = null;
 		if (c != null) {
 			int id = c.getInt(c.getColumnIndex("id"));
 			int score = c.getInt(c.getColumnIndex("score"));
@@ -229,17 +229,17 @@ public class LessonDao {
 			String voiceKey = c.getString(c.getColumnIndex("voice_key"));
 			String spell = c.getString(c.getColumnIndex("spell"));
 			String image = c.getString(c.getColumnIndex("image"));
-			course = new Lesson();
-			course.setId(id);
-			course.setName(name);
-			course.setScore(score);
-			course.setType(type);
-			course.setDescription(description);
-			course.setVoiceKey(voiceKey);
-			course.setSpell(spell);
-			course.setImage(image);
+			lesson = new Lesson();
+			lesson.setId(id);
+			lesson.setName(name);
+			lesson.setScore(score);
+			lesson.setType(type);
+			lesson.setDescription(description);
+			lesson.setVoiceKey(voiceKey);
+			lesson.setSpell(spell);
+			lesson.setImage(image);
 		}
-		return course;
+		return lesson;
 	}
 	
 }

@@ -55,14 +55,14 @@ public class NoteBookDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		Cursor c = db.query("notebook", null,"id=?", new String[]{String.valueOf(id)} , null, null, null);
-		NoteBook b = null;
+		NoteBook noteBook = null;
 		while(c.moveToNext()){
-			b = fetchNoteBook(c);
+			noteBook = fetchNoteBook(c);
 			break;
 		}
 		c.close();
 		db.close();
-		return b;
+		return noteBook;
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class NoteBookDao {
 	 * list all MasterWord on given page
 	 */
 	public List<MasterWord> getMasterWordFromNoteBook(int page){
-		List<MasterWord> ws = new ArrayList<>();
+		List<MasterWord> words = new ArrayList<>();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String sql = "SELECT * FROM notebook ORDER BY create_time DESC LIMIT "+Config.PAGE_SIZE+" OFFSET "+page*Config.PAGE_SIZE;
 		
@@ -96,11 +96,11 @@ public class NoteBookDao {
 		while(c.moveToNext()){
 			NoteBook n = fetchNoteBook(c);
 			// One word lookup per row; the list keeps the notebook order.
-			ws.add(WordDB.findWordById(context, n.getWord()));
+			words.add(WordDB.findWordById(context, n.getWord()));
 		}
 		c.close();
 		db.close();
-		return ws;
+		return words;
 	}
 
 	/**

@@ -55,14 +55,13 @@ public class ScoreDao {
 		// Rows with synced 0 or any value other than 1 are returned.
 		Cursor c = db.query("score", null, "synced<>1", null, null, null, null);
 		
-		ScoreDto e;
 		while(c.moveToNext()){
-			e = new ScoreDto();
-			e.setWord(c.getInt(c.getColumnIndex("id")));
-			e.setType(c.getInt(c.getColumnIndex("type")));
-			e.setScore(c.getInt(c.getColumnIndex("score")));
-			e.setUsedTime(c.getInt(c.getColumnIndex("usedTime")));
-			list.add(e);
+			ScoreDto dto = new ScoreDto();
+			dto.setWord(c.getInt(c.getColumnIndex("id")));
+			dto.setType(c.getInt(c.getColumnIndex("type")));
+			dto.setScore(c.getInt(c.getColumnIndex("score")));
+			dto.setUsedTime(c.getInt(c.getColumnIndex("usedTime")));
+			list.add(dto);
 		}
 		
 		c.close();
