@@ -119,8 +119,7 @@ public class CourseDownloader {
 	 */
 	public static File download(Course course,Handler hd) throws IOException{
 		Log.i("Doanloading","Doanloading from "+course.getDataUrl());
-    	URL url;
-		url = new URL(course.getDataUrl());
+		URL url = new URL(course.getDataUrl());
 	    HttpURLConnection conn =(HttpURLConnection) url.openConnection();
 	    conn.setConnectTimeout(5000);
 	    conn.setRequestMethod("GET");
@@ -164,10 +163,10 @@ public class CourseDownloader {
 			throw new IOException();
 		}
 		ZipFile zf =new ZipFile(zipFile);
-		Enumeration<?> entries=zf.entries();
+		Enumeration<? extends ZipEntry> entries=zf.entries();
 		Course c=null;
 		while(entries.hasMoreElements()){
-			ZipEntry entry=(ZipEntry) entries.nextElement();
+			ZipEntry entry=entries.nextElement();
 			if(!isRelativeEntryName(entry.getName())){
 				zf.close();
 				throw new IOException("Invalid zip entry: "+entry.getName());

@@ -75,7 +75,6 @@ public class ReminderManager {
 		int hour_now, minute_now;
 		long interval_hour = 0;// the HOUR from now to taskStartTime
 		long interval_minute = 0;// the minute from now to taskStartTime
-		long interval_final = 0;// the time from now to taskStartTime
 		long c = 60 * 60 * 1000;// the millisecond of 1 hour
 		long m = 60 * 1000;// the millisecond of 1 minute
 
@@ -83,26 +82,25 @@ public class ReminderManager {
 		minute_now = calendar.get(Calendar.MINUTE);
 
 		if (hour_now < hour) {
-			interval_hour = (long) (hour - hour_now);
-			interval_minute = (long) (minute - minute_now);
+			interval_hour = hour - hour_now;
+			interval_minute = minute - minute_now;
 		} else if (hour_now == hour) {
 			// A target earlier this same hour rolls to tomorrow: 24 hours plus a negative minute
 			// offset.
 			if (minute_now > minute) {
-				interval_hour = (long) 24;
-				interval_minute = (long) (minute - minute_now);
+				interval_hour = 24;
+				interval_minute = minute - minute_now;
 			} else if (minute_now <= minute) {
-				interval_hour = (long) (hour - hour_now);
-				interval_minute = (long) (minute - minute_now);
+				interval_hour = hour - hour_now;
+				interval_minute = minute - minute_now;
 			}
 		} else if (hour_now > hour) {
-			interval_hour = (long) (24 - hour_now + hour);
-			interval_minute = (long) (minute - minute_now);
+			interval_hour = 24 - hour_now + hour;
+			interval_minute = minute - minute_now;
 		}
 		// interval_minute may be negative and is offset by the hour term, as when 09:50 to 10:20
 		// gives 1h - 30min.
-		interval_final = interval_hour * c + interval_minute * m;
-		return interval_final;
+		return interval_hour * c + interval_minute * m;
 	}
 
 }

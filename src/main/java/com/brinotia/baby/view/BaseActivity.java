@@ -233,8 +233,8 @@ public abstract class BaseActivity extends Activity implements
 	private void showAd(int position) {
 		if (!Constant.vip) {
 			if (showAd) {
-				AdViewBannerManager.getInstance(this).requestAd(BaseActivity.this, AD_KEY, BaseActivity.this);
-				View adview = AdViewBannerManager.getInstance(this).getAdViewLayout(BaseActivity.this, AD_KEY);
+				AdViewBannerManager.getInstance(this).requestAd(this, AD_KEY, this);
+				View adview = AdViewBannerManager.getInstance(this).getAdViewLayout(this, AD_KEY);
 				if (adview != null) {
 					ViewGroup parent = (ViewGroup) adview.getParent();
 					if (parent != null) {

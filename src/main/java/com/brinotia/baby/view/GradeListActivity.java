@@ -55,12 +55,11 @@ public class GradeListActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = false;
         // The close handler gets the key first; the default handling runs only when it does not
         // consume the event.
         CloseApplicationKeyEventHandler close = new CloseApplicationKeyEventHandler(
                 this);
-        ret = close.onKeyDown(event);
+        boolean ret = close.onKeyDown(event);
 
         if (!ret)
             ret = super.onKeyDown(keyCode, event);

@@ -72,19 +72,13 @@ public class MainTabActivity extends TabActivity {
     }
 
     private void prepareIntent() {
-        Intent intent;
+        homeIntent = new Intent(this, LessonListActivity.class);
 
-        intent = new Intent(this, LessonListActivity.class);
-        homeIntent = intent;
+        onlineIntent = new Intent(this, GradeListActivity.class);
 
-        intent = new Intent(this, GradeListActivity.class);
-        onlineIntent = intent;
+        studyIntent = new Intent(this, MenuActivity.class);
 
-        intent = new Intent(this, MenuActivity.class);
-        studyIntent = intent;
-
-        intent = new Intent(this, SettingActivity.class);
-        settingIntent = intent;
+        settingIntent = new Intent(this, SettingActivity.class);
     }
 
     private TabHost.TabSpec buildTabSpec(String tag, int iconRes, final Intent content) {

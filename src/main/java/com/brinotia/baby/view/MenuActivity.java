@@ -68,9 +68,8 @@ public class MenuActivity extends BaseActivity implements AdapterView.OnItemClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = false;
         CloseApplicationKeyEventHandler close = new CloseApplicationKeyEventHandler(this);
-        ret = close.onKeyDown(event);
+        boolean ret = close.onKeyDown(event);
 
         if (!ret)
             ret = super.onKeyDown(keyCode, event);

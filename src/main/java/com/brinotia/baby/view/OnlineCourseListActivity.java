@@ -161,7 +161,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Course course = (Course) data.get(position);
+        Course course = data.get(position);
         Intent intent = new Intent();
         // Player 3 opens the story screen, 2 and 4 the listening screen, 1 and any other value the
         // word screen.

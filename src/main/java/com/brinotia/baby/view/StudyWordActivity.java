@@ -66,13 +66,13 @@ public class StudyWordActivity extends BaseStudyActivity {
 			// the same position.
 			if (isContainChinese(text)) {
 				if (spell != null) {
-					spells = spell.toString().split(" ");
+					spells = spell.split(" ");
 				}
 				if (text != null) {
 					texts = new String[text.length()];
 				}
 				for (int i = 0; i < texts.length; i++) {
-					texts[i] = text.toString().substring(i, i + 1);
+					texts[i] = text.substring(i, i + 1);
 					LinearLayout llCourse = (LinearLayout) View.inflate(this,
 							R.layout.item_show_lesson_word, null);
 					TextView tvName = (TextView) llCourse

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.quavotia.component.HandWritingView;
 import cn.quavotia.db.WordDB;
-import cn.quavotia.listener.CallbackListener;
 import cn.quavotia.model.data.MasterWord;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.StringUtils;
@@ -60,7 +59,7 @@ public class WordDetailView extends WordBaseView implements View.OnClickListener
         mPaintView = (HandWritingView) findViewById(R.id.handwrite);
         mPaintView.setDisableWrite(true);
         // Each stroke step updates the description text and is forwarded to the listener.
-        mPaintView.setStrokeListener((CallbackListener<String>) (text, index) -> {
+        mPaintView.setStrokeListener((text, index) -> {
             TextView handText = (TextView) findViewById(R.id.tv_stroke_desc);
             handText.setText(text);
             if (listener != null)

@@ -215,14 +215,13 @@ public class ScoreDao {
 		List<MasterWord> list = new ArrayList<>();
 		
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int id;
 		// Same paging as the notebook list, filtered to one exact score and ordered by most recent
 		// first save.
 		String sql = "SELECT * FROM score WHERE score="+score+" AND type="+type+" ORDER BY lastTime DESC LIMIT "+Config.PAGE_SIZE+" OFFSET "+page*Config.PAGE_SIZE;
 		
 		Cursor c = db.rawQuery(sql, null);
 		while(c.moveToNext()){
-			id = DBUtils.getInt(c, "id");
+			int id = DBUtils.getInt(c, "id");
 			list.add(WordDB.findWordById(context, id));
 		}
 		c.close();
