@@ -36,7 +36,7 @@ public class LessonDao {
 		// Returns 0 when no score row exists for the lesson id.
 		int userScore = 0;
 		SQLiteDatabase db = scoreHelper.getWritableDatabase();
-		Cursor c = db.query("lesson_score", null, "id" +"=?", new String[]{""+lid}, null, null, null);
+		Cursor c = db.query("lesson_score", null, "id=?", new String[]{""+lid}, null, null, null);
 		if(c.moveToNext()){
 			userScore = c.getInt(c.getColumnIndex("score"));
 		}
@@ -53,7 +53,7 @@ public class LessonDao {
 	public synchronized Lesson getLessonById(int lid){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Lesson lesson = null;
-		Cursor c = db.query("lesson", null, "id"+"=?", new String[]{lid+""}, null, null, null);
+		Cursor c = db.query("lesson", null, "id=?", new String[]{lid+""}, null, null, null);
 		if (c.moveToNext()) {
 			lesson = fetchLessonData(c);
 		}
@@ -70,7 +70,7 @@ public class LessonDao {
 		Lesson lesson = null;
 		// Previous means the highest id strictly below lid, so gaps in ids are skipped. Returns
 		// null at the first lesson.
-		Cursor c = db.rawQuery("SELECT * FROM "+"lesson"+" WHERE id <"+lid+" ORDER BY id DESC LIMIT 1 ", null);
+		Cursor c = db.rawQuery("SELECT * FROM lesson WHERE id <"+lid+" ORDER BY id DESC LIMIT 1 ", null);
 		if (c.moveToNext()) {
 			lesson = fetchLessonData(c);
 		}
@@ -86,7 +86,7 @@ public class LessonDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Lesson lesson = null;
 		// Next means the lowest id strictly above lid. Returns null at the last lesson.
-		Cursor c = db.rawQuery("SELECT * FROM "+"lesson"+" WHERE id >"+lid+" ORDER BY id ASC LIMIT 1", null);
+		Cursor c = db.rawQuery("SELECT * FROM lesson WHERE id >"+lid+" ORDER BY id ASC LIMIT 1", null);
 		if (c.moveToNext()) {
 			lesson = fetchLessonData(c);
 		}
@@ -98,7 +98,7 @@ public class LessonDao {
 	public synchronized int getLessonAmount(){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// The count comes from the cursor's row count over the whole table.
-		Cursor c = db.rawQuery("SELECT * FROM "+"lesson", null);
+		Cursor c = db.rawQuery("SELECT * FROM lesson", null);
 		int amount = c.getCount();
 		c.close();
 		db.close();
@@ -117,7 +117,7 @@ public class LessonDao {
 	public synchronized List<Lesson> getLesson(int page, String kw){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		List<Lesson> lessons = new ArrayList<Lesson>();
-		String sql = "SELECT * FROM "+"lesson";
+		String sql = "SELECT * FROM lesson";
 		String[] args = null;
 		// The keyword is filtered before use; an empty result means no WHERE clause and the full
 		// table is paged.
@@ -150,7 +150,7 @@ public class LessonDao {
 		List<Lesson> lessons = new ArrayList<Lesson>();
 		// Rows come back in random order, leaving out notId. Fewer than count rows are returned
 		// when the table is smaller.
-		Cursor c = db.rawQuery("SELECT * FROM "+"lesson"+" WHERE id <> "+notId+" ORDER BY RANDOM() LIMIT "+count, null);
+		Cursor c = db.rawQuery("SELECT * FROM lesson WHERE id <> "+notId+" ORDER BY RANDOM() LIMIT "+count, null);
 		while(c.moveToNext()){
 			Lesson lesson = fetchLessonData(c);
 			lessons.add(lesson);
@@ -180,7 +180,7 @@ public class LessonDao {
 	
 	public synchronized void deleteLesson(long lid){
 		SQLiteDatabase db = helper.getWritableDatabase();
-		String delete = "delete from "+"lesson"+" where id="+lid;
+		String delete = "delete from lesson where id="+lid;
 		db.execSQL(delete);
 		db.close();
 	}
@@ -196,7 +196,7 @@ public class LessonDao {
 		values.put("spell", lesson.getSpell());
 		values.put("image", lesson.getImage());
 		// The row is matched by the lesson's own id; no row changes if that id is absent.
-		String where = "id" + "=" + lesson.getId();
+		String where = "id=" + lesson.getId();
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.update("lesson", values, where, null);
 		db.close();
