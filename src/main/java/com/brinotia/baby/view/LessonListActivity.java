@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.listener.FindListener;
 
+import com.brinotia.baby.Config;
 import com.brinotia.baby.R;
 import com.brinotia.baby.adapter.LessonListItemAdapter;
 import com.brinotia.baby.bmob.OnlineControl;
@@ -85,16 +86,16 @@ public class LessonListActivity extends BaseActivity implements AdapterView.OnIt
 		etFilter.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Any text change goes back to page 0, as the saved page may be past the filtered
 				// results.
 				page=0;
@@ -163,7 +164,7 @@ public class LessonListActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private void showScore(){
 		// Scores 1 to 3 choose a star image; 0 or less hides it.
-		int score=scoreDao.getScore(page, 0);
+		int score=scoreDao.getScore(page, Config.SCORE_TYPE_PAGE);
 		ImageView ivPageScore = (ImageView) findViewById(R.id.page_score);
 		if(score>0){
 			ivPageScore.setVisibility(View.VISIBLE);

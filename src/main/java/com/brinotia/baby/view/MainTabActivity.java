@@ -72,25 +72,19 @@ public class MainTabActivity extends TabActivity {
     }
 
     private void prepareIntent() {
-        Intent intent;
+        homeIntent = new Intent(this, LessonListActivity.class);
 
-        intent = new Intent(this, LessonListActivity.class);
-        homeIntent = intent;
+        onlineIntent = new Intent(this, GradeListActivity.class);
 
-        intent = new Intent(this, GradeListActivity.class);
-        onlineIntent = intent;
+        studyIntent = new Intent(this, MenuActivity.class);
 
-        intent = new Intent(this, MenuActivity.class);
-        studyIntent = intent;
-
-        intent = new Intent(this, SettingActivity.class);
-        settingIntent = intent;
+        settingIntent = new Intent(this, SettingActivity.class);
     }
 
-    private TabHost.TabSpec buildTabSpec(String tag, int resLabel, final Intent content) {
+    private TabHost.TabSpec buildTabSpec(String tag, int iconRes, final Intent content) {
         View tabIndicator = View.inflate(this, R.layout.tab_menu_bar_item, null);
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tab_iv_icon);
-        icon.setImageResource(resLabel);
+        icon.setImageResource(iconRes);
         TextView label = (TextView) tabIndicator.findViewById(R.id.tab_tv_text);
         label.setText(tag);
         // The label string doubles as the tab tag, so labels must stay distinct.

@@ -104,7 +104,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
      */
     private void queryCourse() {
         if (HttpUtils.isNetworkConnected(this)) {
-            Thread certThread = new Thread() {
+            Thread queryThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -123,7 +123,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
                     }
                 }
             };
-            certThread.start();
+            queryThread.start();
         }
     }
 
@@ -161,7 +161,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Course course = (Course) data.get(position);
+        Course course = data.get(position);
         Intent intent = new Intent();
         // Player 3 opens the story screen, 2 and 4 the listening screen, 1 and any other value the
         // word screen.
@@ -195,9 +195,9 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
             // Each favourite button's tag holds its course id as text.
             int courseId = Integer.parseInt(view.getTag().toString());
             
-            Course cou = courseDao.getCourse(courseId);
+            Course course = courseDao.getCourse(courseId);
             // Toggles the flag: a value above zero becomes 0, anything else becomes 1.
-            if (cou.getFav() > 0) {
+            if (course.getFav() > 0) {
                 courseDao.favCourse(courseId, 0);
             } else {
                 courseDao.favCourse(courseId, 1);

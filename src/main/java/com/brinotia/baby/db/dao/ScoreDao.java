@@ -55,14 +55,13 @@ public class ScoreDao {
 		// Rows with synced 0 or any value other than 1 are returned.
 		Cursor c = db.query("score", null, "synced<>1", null, null, null, null);
 		
-		ScoreDto e;
 		while(c.moveToNext()){
-			e = new ScoreDto();
-			e.setWord(c.getInt(c.getColumnIndex("id")));
-			e.setType(c.getInt(c.getColumnIndex("type")));
-			e.setScore(c.getInt(c.getColumnIndex("score")));
-			e.setUsedTime(c.getInt(c.getColumnIndex("usedTime")));
-			list.add(e);
+			ScoreDto dto = new ScoreDto();
+			dto.setWord(c.getInt(c.getColumnIndex("id")));
+			dto.setType(c.getInt(c.getColumnIndex("type")));
+			dto.setScore(c.getInt(c.getColumnIndex("score")));
+			dto.setUsedTime(c.getInt(c.getColumnIndex("usedTime")));
+			list.add(dto);
 		}
 		
 		c.close();
@@ -185,7 +184,7 @@ public class ScoreDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		// Since score is compared with >= 0, every type 1 row with a non-negative score counts.
-		Cursor c = db.query("score", null, "score>=? AND type=?", new String[]{String.valueOf(0), String.valueOf(1)}, null, null, null);
+		Cursor c = db.query("score", null, "score>=? AND type=?", new String[]{String.valueOf(0), String.valueOf(Config.SCORE_TYPE_LESSON)}, null, null, null);
 		int count = c.getCount();
 		
 		c.close();
@@ -216,14 +215,13 @@ public class ScoreDao {
 		List<MasterWord> list = new ArrayList<>();
 		
 		SQLiteDatabase db = helper.getWritableDatabase();
-		int id;
 		// Same paging as the notebook list, filtered to one exact score and ordered by most recent
 		// first save.
 		String sql = "SELECT * FROM score WHERE score="+score+" AND type="+type+" ORDER BY lastTime DESC LIMIT "+Config.PAGE_SIZE+" OFFSET "+page*Config.PAGE_SIZE;
 		
 		Cursor c = db.rawQuery(sql, null);
 		while(c.moveToNext()){
-			id = DBUtils.getInt(c, "id");
+			int id = DBUtils.getInt(c, "id");
 			list.add(WordDB.findWordById(context, id));
 		}
 		c.close();
